@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads (an ad service not served here): serves no real ads. */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+}
