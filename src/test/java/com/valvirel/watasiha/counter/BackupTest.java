@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valvirel.watasiha.counter.backup.ExportBackup;
 import com.valvirel.watasiha.counter.backup.ExportIntentService;
 import com.valvirel.watasiha.counter.database.myDatabase;
 
@@ -154,5 +155,52 @@ public class BackupTest {
         assertEquals(2, c.getInt(0));
         c.close();
         copy.close();
+    }
+
+    @Test
+    public void loadBackupReplacesTheDataOnScreen() throws Exception {
+        counter("Pears", Color.BLACK, Color.GREEN, 1000L);
+        assertTrue(new ExportBackup().write(app, db(), doc("pears.db")));
+        db().deleteCounter(db().selectCounters(db().selectCurrentFolder()));
+        counter("Apples", Color.BLACK, Color.YELLOW);
+        MainActivity activity = start();
+        assertTrue(screen(activity).contains("Apples"));
+
+        pick(activity, R.id.load_backup, doc("pears.db"));
+
+        assertEquals(app.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen(activity).contains("Pears"));
+        assertFalse(screen(activity).contains("Apples"));
+        assertEquals(1, db().selectCounters(db().selectCurrentFolder()).get(0).getTotal());
+    }
+
+    /** Another SQLite file, or no file (picker cancelled), fails and keeps the data. */
+    @Test
+    public void loadBackupRejectsAnotherSchemaOrNoFile() throws Exception {
+        SQLiteDatabase other = SQLiteDatabase.openOrCreateDatabase(file("other.db"), null);
+        other.execSQL("create table counters (label text)");
+        other.close();
+        counter("Apples", Color.BLACK, Color.YELLOW);
+        MainActivity activity = start();
+
+        for (Uri uri : new Uri[]{doc("other.db"), null}) {
+            ShadowToast.reset();
+            pick(activity, R.id.load_backup, uri);
+            assertEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+            assertTrue(screen(activity).contains("Apples"));
+            assertEquals("Apples", db().selectCounters(db().selectCurrentFolder()).get(0).getLabel());
+        }
+    }
+
+    /** Picker cancelled: the service still runs, writes nothing and reports nothing. */
+    @Test
+    public void createBackupWithoutDocumentWritesNothing() throws Exception {
+        MainActivity activity = start();
+
+        pick(activity, R.id.create_backup, null);
+        runExport();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.processing), notificationText());
     }
 }
