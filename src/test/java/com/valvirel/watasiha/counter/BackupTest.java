@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvirel.watasiha.counter.backup.ExportBackup;
@@ -34,11 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
 
 /** Jobs 17-19: create backup, load backup (new format), load backup (old format). */
@@ -202,5 +210,129 @@ public class BackupTest {
 
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.processing), notificationText());
+    }
+
+    private static final long JAN2 = new GregorianCalendar(2020, 0, 2, 3, 4, 5).getTimeInMillis();
+    private static final long FEB3 = new GregorianCalendar(2020, 1, 3, 4, 5, 6).getTimeInMillis();
+    private static final long MAR4 = new GregorianCalendar(2020, 2, 4, 5, 6, 7).getTimeInMillis();
+
+    private static SQLiteDatabase oldDb(File dir, String file, String table, String columns) {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, file), null);
+        db.execSQL("create table " + table + columns);
+        return db;
+    }
+
+    /**
+     * The five old files in Recorder's schema: folders Home and Work (current), counter Cups in
+     * Home with records on Jan 2 and Feb 3, counter Calls in Work with a record on Mar 4 unless
+     * its record table is left out.
+     */
+    private static void oldFiles(File dir, boolean callsRecords) {
+        dir.mkdirs();
+        oldDb(dir, "setting.db", Recorder.settingTableName, Recorder.attributeOfSetting).close();
+        SQLiteDatabase db = oldDb(dir, "folders.db", Recorder.folderTableName, Recorder.attributeOfFolders);
+        db.execSQL("insert into folder values ('Home'), ('Work')");
+        db.close();
+        db = oldDb(dir, "countersAtHome.db", Recorder.countersAtHomeTableName, Recorder.attributeOfCAH);
+        db.execSQL("insert into countersAtHome values ('Cups', ?, ?, 'Home'), ('Calls', ?, ?, 'Work')",
+                new Object[]{Color.WHITE, Color.BLUE, Color.BLACK, Color.GREEN});
+        db.execSQL("create table currentFolder (folder text)");
+        db.execSQL("insert into currentFolder values ('Work')");
+        db.close();
+        db = oldDb(dir, "counterLabels.db", Recorder.counterLabelsTableName, Recorder.attributeOfCLT);
+        db.execSQL("insert into counterLabels values ('Cups', 'Home'), ('Calls', 'Work')");
+        db.close();
+        db = oldDb(dir, "counterRecords.db", "counter1", Recorder.attributeOfCRT);
+        db.execSQL("insert into counter1 values (1, 1, 2020, 1, 2, 3, 4, 5), (2, 2, 2020, 2, 3, 4, 5, 6)");
+        if (callsRecords) {
+            db.execSQL("create table counter2" + Recorder.attributeOfCRT);
+            db.execSQL("insert into counter2 values (1, 1, 2020, 3, 4, 5, 6, 7)");
+        }
+        db.close();
+    }
+
+    /** Waits until the migration MyAsyncTask started by init has reported (its dialog closes). */
+    private static void waitForMigration() throws InterruptedException {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private List<Long> times(String folder, String counter) {
+        List<Long> times = new ArrayList<>();
+        for (CounterData c : db().selectCounters(folder)) {
+            if (!c.getLabel().equals(counter)) continue;
+            for (CountTimestampPair p : db().selectCountTimestampPair(c.getId(), 0)) times.add(p.getTimestamp());
+        }
+        Collections.sort(times);
+        return times;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteTree(c);
+        f.delete();
+    }
+
+    /** Removes the restored old files and the folders made for them under the working directory. */
+    private static void deleteOldFiles() {
+        Recorder.deleteOldDBFiles();
+        for (File d = new File(Recorder.path); d != null && !d.isAbsolute() && d.delete(); d = d.getParentFile()) ;
+    }
+
+    @Test
+    public void loadOldBackupRestoresAndMigratesIt() throws Exception {
+        counter("Apples", Color.BLACK, Color.YELLOW, 1000L);
+        File backup = new File(Backup.dir, "20200101");
+        oldFiles(backup, true);
+        try {
+            MainActivity activity = start();
+            shadowOf(activity).clickMenuItem(R.id.load_backup);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertEquals("20200101", list.getAdapter().getItem(0));
+            list.performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            waitForMigration();
+
+            assertEquals(new HashSet<>(Arrays.asList("Home", "Work")), new HashSet<>(db().selectFolders()));
+            assertEquals("Work", db().selectCurrentFolder());
+            CounterData cups = db().selectCounters("Home").get(0);
+            assertEquals(Arrays.asList("Cups", Color.WHITE, Color.BLUE), Arrays.asList(cups.getLabel(), cups.getTextColor(), cups.getColor()));
+            CounterData calls = db().selectCounters("Work").get(0);
+            assertEquals(Arrays.asList("Calls", Color.BLACK, Color.GREEN), Arrays.asList(calls.getLabel(), calls.getTextColor(), calls.getColor()));
+            assertEquals(Arrays.asList(JAN2, FEB3), times("Home", "Cups"));
+            assertEquals(Arrays.asList(MAR4), times("Work", "Calls"));
+            assertTrue(screen(activity).contains("Calls"));
+            assertFalse(screen(activity).contains("Apples"));
+            assertFalse(Recorder.existOldDBFiles());
+            assertFalse(new File(Recorder.counterRecords).exists());
+        } finally {
+            deleteTree(backup);
+            deleteOldFiles();
+        }
+    }
+
+    /** A step that fails (a counter's record table is missing) keeps the old files for a retry. */
+    @Test
+    public void failedMigrationKeepsTheOldFiles() throws Exception {
+        oldFiles(new File(Recorder.path), false);
+        try {
+            start();
+            waitForMigration();
+
+            assertTrue(Recorder.existOldDBFiles());
+            assertEquals(Collections.emptyList(), times("Home", "Cups"));
+        } finally {
+            deleteOldFiles();
+        }
     }
 }
