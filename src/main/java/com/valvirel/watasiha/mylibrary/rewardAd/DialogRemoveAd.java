@@ -45,8 +45,9 @@ public class DialogRemoveAd {
             dialog.findViewById(buttons[i]).setOnClickListener((v) -> {
                 mShop shop = new mShop(mRewardedAd);
                 shop.transactImmediately(activity, point, () -> {
-                    // one day in milliseconds
-                    long newExpire = removeAdsExpire + day * 86400000L;
+                    // one day in milliseconds, added to the expiry stored now, so a second
+                    // purchase in the same dialog extends the first
+                    long newExpire = Math.max(myPreferences.getInstance().readRemoveAdsExpire(activity), System.currentTimeMillis()) + day * 86400000L;
                     myPreferences.getInstance().writeRemoveAdsExpire(activity, newExpire);
                     expire.setText(activity.getString(R.string.hide_ad_expiration,  Time.formatDateTime(activity, newExpire)));
                     activity.stopAdAndHideCompletely();

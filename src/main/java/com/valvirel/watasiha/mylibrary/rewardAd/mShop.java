@@ -55,9 +55,12 @@ public class mShop {
                         dialog.dismiss();
                     }).show();
         } else {
-            // With too few points only a notice appears, and whenSuccess never runs.
+            // With too few points a notice appears that offers a rewarded ad, and whenSuccess
+            // never runs.
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.lack_of_points)
+                    .setMessage(R.string.lack_of_points_message)
+                    .setPositiveButton(R.string.watch_reward_ad, (d, p) -> rewardedAd.showConfirmationDialog(activity))
                     .setNegativeButton(R.string.cancel, (d, p) -> d.dismiss())
                     .show();
         }
