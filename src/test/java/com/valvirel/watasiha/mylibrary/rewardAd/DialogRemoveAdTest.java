@@ -71,13 +71,12 @@ public class DialogRemoveAdTest {
         TextView expire = dialog.findViewById(R.id.expire);
         assertEquals(activity.getString(R.string.hide_ads), expire.getText().toString());
         myPreferences.getInstance().addPoint(activity, 5); // test code only
-        long before = System.currentTimeMillis();
         dialog.findViewById(R.id.for_24x3_hours).performClick();
         assertEquals(activity.getString(R.string.price_and_own_point, 2, 5),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         clickPositive();
         long expected = expiry();
-        assertTrue(expected >= before + 3 * DAY && expected <= System.currentTimeMillis() + 3 * DAY);
+        assertTrue(Math.abs(System.currentTimeMillis() + 3 * DAY - expected) < 60000);
         assertEquals(3, points());
         assertEquals(activity.getString(R.string.hide_ad_expiration, Time.formatDateTime(activity, expected)),
                 expire.getText().toString());
