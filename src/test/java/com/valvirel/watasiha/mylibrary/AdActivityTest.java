@@ -1,7 +1,6 @@
 package com.valvirel.watasiha.mylibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -60,7 +60,7 @@ public class AdActivityTest {
     @Test
     public void storedExpiryHidesTheAdOnlyMoreThan15MinutesAheadAndTheBannerReturnsAtExpiry() {
         // The test stands in for a purchase made earlier (test code only).
-        myPreferences.getInstance().writeRemoveAdsExpire(org.robolectric.RuntimeEnvironment.getApplication(),
+        myPreferences.getInstance().writeRemoveAdsExpire(RuntimeEnvironment.getApplication(),
                 System.currentTimeMillis() + Duration.ofDays(1).toMillis());
         Setting activity = start();
         assertEquals(0, banners(activity));
