@@ -137,7 +137,7 @@ public class DBCounts extends DBAbstract {
         int[] hourlyCounts = new int[HOURS_NUM];
 
         while (c.moveToNext()) {
-            int h = c.getInt(c.getColumnIndex("h"));
+            int h = toTimeUnitNum(c, "h");
             hourlyCounts[h] = c.getInt(c.getColumnIndex("hCount"));
         }
 
