@@ -297,7 +297,7 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
             // 背景色を変える。0, 2, 4 のトキは白、それ以外はグレー
             int backgroundColor = ((n++) % 2 == 1) ? Color.rgb(240, 240, 240) : Color.WHITE;
             colums = new String[]{
-                    Time.getJoinedTime(hmsArray[0], hmsArray[1]+1, hmsArray[2]),
+                    Time.getJoinedTime(hmsArray[0], hmsArray[1], hmsArray[2]),
                     timeData.getDailyCount() + "", timeData.getTotal() + "" };
             tableRow = getTableRow(colums, backgroundColor, Color.BLACK);
             timeTable.addView(tableRow);
