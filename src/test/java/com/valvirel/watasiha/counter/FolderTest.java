@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +89,47 @@ public class FolderTest {
         assertTrue(Views.texts(activity.findViewById(R.id.counters)).contains("away"));
         assertFalse(Views.texts(activity.findViewById(R.id.counters)).contains("home"));
         assertEquals("folder3", db.selectCurrentFolder());
+    }
+
+
+    /** MainModel's folder rules: empty or taken names change nothing, nor does deleting the current one. */
+    @Test
+    public void folderRulesInTheModel() {
+        List<String> heard = new ArrayList<>();
+        InvocationHandler record = (proxy, method, args) -> {
+            if (method.getName().equals("hashCode")) return 1;
+            if (method.getName().equals("equals")) return proxy == args[0];
+            heard.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+            return null;
+        };
+        ClassLoader loader = MainModel.class.getClassLoader();
+        MainModel model = new MainModel(context);
+        model.setObserver((MainModel.Observer) Proxy.newProxyInstance(loader, new Class<?>[]{MainModel.Observer.class}, record));
+        model.addFolderObserver((MainModel.FolderObserver) Proxy.newProxyInstance(loader, new Class<?>[]{MainModel.FolderObserver.class}, record));
+        model.init();
+        heard.clear();
+
+        model.createFolder("");
+        model.createFolder("x");
+        model.createFolder("x");
+        model.renameFolder(1, "x", "");
+        model.renameFolder(1, "x", "folder");
+        model.deleteFolder(0, "folder");
+        model.selectFolder("none");
+        assertEquals(List.of("onCreateFolder[x]"), heard);
+        assertEquals(Arrays.asList("folder", "x"), model.selectFolders());
+        assertEquals("folder", MainModel.currentFolder);
+
+        heard.clear();
+        model.renameFolder(0, "folder", "home");
+        model.renameFolder(1, "x", "y");
+        model.selectFolder("y");
+        model.deleteFolder(0, "home");
+        assertEquals(Arrays.asList("onRenameFolder[0, home, true]", "onRenameFolder[1, y, false]",
+                "onSelectFolder[y]", "onCountersCleared", "onDeleteFolder[0, home]"), heard);
+        assertEquals("y", MainModel.currentFolder);
+        assertEquals("y", myDatabase.getInstance(context).selectCurrentFolder());
+        assertEquals(List.of("y"), model.selectFolders());
     }
 
     private ViewGroup row(int i) {
