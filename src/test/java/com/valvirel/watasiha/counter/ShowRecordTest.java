@@ -1,5 +1,6 @@
 package com.valvirel.watasiha.counter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,13 +36,13 @@ public class ShowRecordTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private myDatabase db;
     private ShowRecord screen;
-    private long today1, today2;
+    private int a;
 
     @Before
     public void setUp() throws Exception {
         FreshDatabase.reset();
         db = myDatabase.getInstance(context);
-        int a = db.createCounter("folder", "a", 1, 1, 1).getId();
+        a = db.createCounter("folder", "a", 1, 1, 1).getId();
         int b = db.createCounter("folder", "b", 1, 1, 1).getId();
         db.addCount(a, 2, at(2024, 3, 5, 9, 15, 30));
         db.addCount(a, 3, at(2024, 3, 5, 14, 20, 10));
@@ -49,11 +50,6 @@ public class ShowRecordTest {
         db.addCount(a, 4, at(2024, 7, 1, 10, 0, 0));
         db.addCount(a, 5, at(2025, 1, 10, 8, 30, 45));
         db.addCount(b, 6, at(2024, 3, 5, 11, 0, 0));
-        long now = System.currentTimeMillis();
-        today1 = Math.max(Time.getTheBeginningToday(), now - 65_000);
-        today2 = now;
-        db.addCount(a, 7, today1);
-        db.addCount(a, 1, today2);
     }
 
     private static long at(int y, int m, int d, int h, int min, int s) {
@@ -63,6 +59,10 @@ public class ShowRecordTest {
     /** Job 21: the show button's tables, their buttons, and "show record" from the counter menu. */
     @Test
     public void recordsFromTheMenus() {
+        long today2 = System.currentTimeMillis();
+        long today1 = Math.max(Time.getTheBeginningToday(), today2 - 65_000);
+        db.addCount(a, 7, today1);
+        db.addCount(a, 1, today2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_show_record);
         screen = Robolectric.buildActivity(ShowRecord.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -123,6 +123,55 @@ public class ShowRecordTest {
         int before = 2 + 3 + 1 + 4 + 5;
         assertEquals(Arrays.asList(Arrays.asList(hms.format(today1), "7", "" + (before + 7)),
                 Arrays.asList(hms.format(today2), "8", "" + (before + 8))), body(3));
+    }
+
+
+    /** DBCounts: each zero in year, month or day means any; hours 08 and 09 land in their slots. */
+    @Test
+    public void dateFiltersWithZeroForAny() {
+        int[][] ymd = {{2024, 3, 5}, {2024, 3, 0}, {2024, 0, 0}, {0, 3, 0}, {0, 0, 5}, {2024, 0, 5}, {0, 3, 5}, {0, 7, 1}, {2025, 3, 0}};
+        int[] a = new int[ymd.length];
+        for (int i = 0; i < ymd.length; i++) {
+            a[i] = db.selectDailyCount("folder", "a", ymd[i][0], ymd[i][1], ymd[i][2]);
+        }
+        assertArrayEquals(new int[]{5, 6, 10, 6, 5, 5, 5, 4, 0}, a);
+        assertEquals(5, db.selectHourlyCounts("folder", "a", 2025, 1, 10)[8]);
+        assertEquals(3, db.selectHourlyCounts("folder", "a", 2024, 0, 0)[9]);
+        int[] daily = db.selectDailyCounts("folder", "a", 0, 3);
+        assertEquals(Arrays.asList(5, 1), Arrays.asList(daily[4], daily[19]));
+        int[] monthly = db.selectMonthlyCounts("folder", "a", 2024);
+        assertEquals(Arrays.asList(0, 6, 4), Arrays.asList(monthly[0], monthly[2], monthly[6]));
+        // A blank label asks for the whole folder.
+        assertEquals(List.of(2024), db.selectRecordedYears("folder", "b"));
+        assertEquals(Arrays.asList(3, 7), db.selectRecordedMonths("folder", "", 2024));
+        assertEquals(Arrays.asList(5, 20), db.selectRecordedDays("folder", "", 2024, 3));
+        assertEquals(List.of(5), db.selectRecordedDays("folder", "b", 0, 0));
+    }
+
+    /** ShowRecord: next/previous only with more than one recorded step, detail only for a full date. */
+    @Test
+    public void transitionButtons() {
+        screen = Robolectric.buildActivity(ShowRecord.class).setup().get();
+        idle();
+        String[][] shown = {
+                {"b", "2024-3-5", "Detail"}, {"b", "2024-3-0", "Hourly"}, {"b", "2024-0-0", "Daily"},
+                {"a", "2024-0-5", ""}, {"a", "0-3-0", "Hourly"}, {"a", "0-0-5", ""},
+                {"a", "2024-3-20", "Detail Previous Next"}, {"a", "2024-0-0", "Daily Previous Next"}};
+        for (String[] s : shown) {
+            choose(R.id.labelsSpinner, s[0]);
+            String[] d = s[1].split("-");
+            pick(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
+            press(R.string.show_record);
+            assertEquals(s[1], s[2], String.join(" ", Views.texts(screen.findViewById(R.id.operatingButtons))));
+        }
+        // Next past the last step and previous before the first stay put.
+        press(R.string.previous);
+        press(R.string.previous);
+        assertEquals("Σ 10", last().get(0));
+        pick(2024, 3, 20);
+        press(R.string.show_record);
+        press(R.string.next);
+        assertEquals("1", row(9 + 2).get(1));
     }
 
     private void idle() {
