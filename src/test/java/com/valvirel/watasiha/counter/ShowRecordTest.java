@@ -2,9 +2,9 @@ package com.valvirel.watasiha.counter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class ShowRecordTest {
         // "Show record" in the counter menu: today's detail of that counter.
         ViewGroup counter = (ViewGroup) ((ViewGroup) main.findViewById(R.id.counters)).getChildAt(0);
         counter.getChildAt(1).performLongClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_show_record).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_show_record).performClick();
         Intent flick = shadowOf(main).getNextStartedActivity();
         screen = Robolectric.buildActivity(ShowRecord.class, flick).setup().get();
         idle();
@@ -123,6 +124,11 @@ public class ShowRecordTest {
         int before = 2 + 3 + 1 + 4 + 5;
         assertEquals(Arrays.asList(Arrays.asList(hms.format(today1), "7", "" + (before + 7)),
                 Arrays.asList(hms.format(today2), "8", "" + (before + 8))), body(3));
+        // The history dialog shows the same stored time.
+        ((ViewGroup) counter.getChildAt(0)).getChildAt(0).performClick();
+        String time = android.text.format.DateFormat.getTimeFormat(context).format(today2);
+        assertTrue(Views.texts(ShadowDialog.getLatestDialog().findViewById(R.id.items)).stream()
+                .anyMatch(t -> t.contains(time)));
     }
 
 
