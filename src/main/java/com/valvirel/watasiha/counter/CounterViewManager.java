@@ -246,11 +246,13 @@ public class CounterViewManager {
     }
 
     /**
-     * Each index is removed from the layout as it stands after the earlier removals. exitingItems
-     * drops the selected views, so the deleted counters must be the selected ones.
+     * Indexes are removed from the highest down, so earlier removals do not shift later ones.
+     * exitingItems drops the selected views, so the deleted counters must be the selected ones.
      */
     void onDelete(Activity a, List<Integer> indexes, LinearLayout layout) {
-        for (int i : indexes) {
+        List<Integer> descending = new ArrayList<>(indexes);
+        descending.sort(Collections.reverseOrder());
+        for (int i : descending) {
             layout.removeViewAt(i);
         }
         exitingItems.removeAll(selectedItems);

@@ -719,7 +719,7 @@ public class MainModel {
             int[] hourly = mdb.selectHourlyCounts(
                     currentFolder,
                     counterData.getLabel(),
-                    yMd[0], yMd[1], yMd[2]
+                    yMd[0], yMd[1] + 1, yMd[2]
             );
 
             // The array index is printed as the hour. Hours with 0 are skipped, e.g. "9/ 3".
