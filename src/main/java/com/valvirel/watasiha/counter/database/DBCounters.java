@@ -151,8 +151,14 @@ public class DBCounters extends DBAbstract {
 
     // 削除
     void delete(SQLiteDatabase db, int counterId) {
-        // The after-delete trigger shifts the later positions in the same folder down by one.
+        // The trigger's one-statement shift breaks the unique position pair when row order differs
+        // from position order (after a sort or move). So the row is parked above every position,
+        // the trigger shifts nothing, and the current folder is renumbered in order.
+        ContentValues values = new ContentValues();
+        values.put(Columns.POSITION, Integer.MAX_VALUE);
+        db.update(getTable(), values, Columns.COUNTER_ID + "=?", new String[]{String.valueOf(counterId)});
         db.delete(getTable(), Columns.COUNTER_ID + "=" + counterId, null);
+        updatePositions(db, getDB().selectCurrentFolderId(db));
     }
 
     // 更新
