@@ -4,9 +4,6 @@ import static com.valvirel.watasiha.counter.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,23 +59,16 @@ public class MainRulesTest {
         MainActivity a = start();
         Setting.isConfirmDeleteHistory = false;
 
-        backTo(a, 0); // the newest: nothing to remove
+        historyAction(a, 0, 0, 0); // the newest: nothing to remove
         assertEquals(3, rows("a").size());
         assertEquals("2", count(a, 0));
 
-        backTo(a, 2); // removes yesterday's and today's entries; today's count stops at 0
+        historyAction(a, 0, 0, 2); // removes yesterday's and today's entries; today's count stops at 0
         assertEquals(Arrays.asList("1@" + (now - 2 * day)), rows("a"));
         assertEquals("0", count(a, 0));
         assertTrue(sub(a, 0).contains(":1"));
         tap(a, 0);
         assertEquals("1", count(a, 0));
-    }
-
-    private void backTo(MainActivity a, int entry) {
-        left(a, 0, 0);
-        ((Spinner) dialog().findViewById(R.id.actions)).setSelection(0);
-        ((LinearLayout) dialog().findViewById(R.id.items)).getChildAt(entry * 2).performClick();
-        idle();
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.valvirel.watasiha.counter;
 
 import static com.valvirel.watasiha.counter.Screen.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.os.Vibrator;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -91,9 +92,11 @@ public class MainScreenTest {
     public void countUp() {
         MainActivity a = start();
         create(a, "a", "b");
+        CounterView.isVibrate = true;
         tap(a, 1);
         tap(a, 1);
         tap(a, 0);
+        assertArrayEquals(new long[]{0, 200}, shadowOf(a.getSystemService(Vibrator.class)).getPattern());
         assertEquals("1", count(a, 0));
         assertEquals("2", count(a, 1));
         assertTrue(sub(a, 1).contains(a.getString(R.string.total) + ":2"));
@@ -121,15 +124,6 @@ public class MainScreenTest {
         assertSame(confirm, dialog());
         assertEquals("0", count(a, 1));
         assertEquals(3, stored("b").getTotal());
-    }
-
-    private void historyAction(MainActivity a, int counter, int action, int entry) {
-        left(a, counter, 0);
-        Dialog d = dialog();
-        ((Spinner) d.findViewById(R.id.actions)).setSelection(action);
-        ((LinearLayout) d.findViewById(R.id.items)).getChildAt(entry * 2).performClick();
-        idle();
-        assertFalse(d.isShowing());
     }
 
     private void confirmHistory() {
@@ -288,7 +282,8 @@ public class MainScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Arrays.asList("0", "0"), Arrays.asList(count(a, 0), count(a, 1)));
-        assertEquals(1, rows("a").size() + rows("b").size() - 1);
+        assertEquals(Arrays.asList("5@" + (now - DAY), "3@" + (now - DAY - 1000)), Arrays.asList(rows("a").get(0), rows("b").get(0)));
+        assertEquals(2, rows("a").size() + rows("b").size());
 
         menu(a, R.id.resetAllCounters);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -104,6 +105,14 @@ final class Screen {
     /** The left column holds history (0) above minus (1). */
     static void left(MainActivity a, int i, int button) {
         ((ViewGroup) root(a, i).getChildAt(0)).getChildAt(button).performClick();
+        idle();
+    }
+
+    /** History of a counter, then a tap on an entry with one of the four actions. */
+    static void historyAction(MainActivity a, int counter, int action, int entry) {
+        left(a, counter, 0);
+        ((Spinner) dialog().findViewById(R.id.actions)).setSelection(action);
+        ((ViewGroup) dialog().findViewById(R.id.items)).getChildAt(entry * 2).performClick();
         idle();
     }
 
