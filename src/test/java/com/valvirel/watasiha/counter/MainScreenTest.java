@@ -21,6 +21,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Vibrator;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -73,6 +74,13 @@ public class MainScreenTest {
 
         TextView swatch = (TextView) ((ViewGroup) d.findViewById(R.id.colors1)).getChildAt(1);
         swatch.performClick();
+        click(d, R.id.showOtherColor);
+        click(d, R.id.textColorButton);
+        ViewGroup palette = dialog().findViewById(R.id.colors);
+        palette.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        palette.layout(0, 0, 1000, 1000);
+        palette.getChildAt(2).performClick();
         click(d, R.id.increase_by_value);
         enter(R.id.numPickerEt, "3");
         enter(d, R.id.label_name, "a");
@@ -81,7 +89,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("a", "a1"), labels(a));
         CounterData c = stored("a");
         assertEquals(3, c.getIncreaseBy());
-        assertEquals(swatch.getCurrentTextColor(), c.getTextColor());
+        assertEquals(Color.parseColor("#3498db"), c.getTextColor());
         assertEquals(((ColorDrawable) swatch.getBackground()).getColor(), c.getColor());
         assertEquals(Arrays.asList("a", "a1"), storedLabels(MainModel.currentFolder));
         tap(a, 0);
