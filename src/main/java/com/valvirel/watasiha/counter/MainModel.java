@@ -438,7 +438,9 @@ public class MainModel {
         CounterData counterData = counterDataList.get(position);
 
         if(mdb.deleteCount(counterData.getId(), pair.getTimestamp())) {
-            counterData.addCount(-pair.getCount());
+            // An entry of an earlier day leaves today's count as it is.
+            counterData.setTotal(counterData.getTotal() - pair.getCount());
+            if (Time.isToday(pair.getTimestamp())) counterData.setDailyCount(counterData.getDailyCount() - pair.getCount());
             long maxLong = counterData.getLastModified();
             // lastModified is re-queried only when the deleted entry was the newest one. Otherwise
             // it is kept.
@@ -463,9 +465,11 @@ public class MainModel {
         CounterData counterData = counterDataList.get(position);
 
         if(mdb.updateCount(counterData.getId(), pair.getTimestamp(), newCount)) {
-            // Only the difference is applied, e.g. 3 changed to 5 adds 2 to daily and total.
+            // Only the difference is applied, e.g. 3 changed to 5 adds 2 to the total, and to daily
+            // when the entry is today's.
             int addingCount = newCount - pair.getCount();
-            counterData.addCount(addingCount);
+            counterData.setTotal(counterData.getTotal() + addingCount);
+            if (Time.isToday(pair.getTimestamp())) counterData.setDailyCount(counterData.getDailyCount() + addingCount);
 
             if (Time.isDifferentDate(counterData.getLastModified(), System.currentTimeMillis())) {
                 counterData.setDailyCount(0);

@@ -47,24 +47,31 @@ public class MainRulesTest {
         assertEquals(2, rows("a").size());
     }
 
+    /** Editing or deleting an earlier day's entry keeps today's count; back-to removes newer ones. */
     @Test
-    public void backToRemovesOnlyNewerEntries() {
+    public void historyOfEarlierDays() {
         create(start(), "a");
         long now = System.currentTimeMillis();
         long day = 24L * 60 * 60 * 1000;
         int id = stored("a").getId();
-        db().addCount(id, 1, now - 2 * day);
+        db().addCount(id, 1, now - 3 * day);
+        db().addCount(id, 3, now - 2 * day);
         db().addCount(id, 5, now - day);
         db().addCount(id, 2, now - 1000);
         MainActivity a = start();
         Setting.isConfirmDeleteHistory = false;
 
-        historyAction(a, 0, 0, 0); // the newest: nothing to remove
-        assertEquals(3, rows("a").size());
+        historyAction(a, 0, 2, 1); // edit yesterday's 5 to 7
+        enter(R.id.numPickerEt, "7");
         assertEquals("2", count(a, 0));
+        historyAction(a, 0, 1, 2); // delete the entry of two days ago
+        assertEquals("2", count(a, 0));
+        assertTrue(sub(a, 0).contains(":10"));
 
-        historyAction(a, 0, 0, 2); // removes yesterday's and today's entries; today's count stops at 0
-        assertEquals(Arrays.asList("1@" + (now - 2 * day)), rows("a"));
+        historyAction(a, 0, 0, 0); // back to the newest: nothing to remove
+        assertEquals(3, rows("a").size());
+        historyAction(a, 0, 0, 2); // removes yesterday's and today's; today's count stops at 0
+        assertEquals(Arrays.asList("1@" + (now - 3 * day)), rows("a"));
         assertEquals("0", count(a, 0));
         assertTrue(sub(a, 0).contains(":1"));
         tap(a, 0);
