@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,7 +17,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +25,8 @@ import android.widget.TextView;
 import com.valvirel.watasiha.counter.backup.ExportBackup;
 import com.valvirel.watasiha.counter.backup.ExportIntentService;
 import com.valvirel.watasiha.counter.database.myDatabase;
+
+import com.valvirel.watasiha.Docs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,36 +50,21 @@ import java.util.List;
 /** Jobs 17-19: create backup, load backup (new format), load backup (old format). */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
-    /** Stands in for the document picker: content://docs/NAME is the file NAME in the cache dir. */
-    public static class Docs extends ContentProvider {
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         FreshDatabase.reset();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(Docs.class, "docs");
+        Docs.register();
     }
 
     private static File file(String name) {
-        return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        return Docs.file(name);
     }
 
     private static Uri doc(String name) {
-        return Uri.parse("content://docs/" + name);
+        return Docs.uri(name);
     }
 
     private myDatabase db() {

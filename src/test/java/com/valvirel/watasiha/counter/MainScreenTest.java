@@ -11,15 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,16 +22,16 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.valvirel.watasiha.Docs;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -382,27 +377,6 @@ public class MainScreenTest {
         assertFalse(menuShows(a, R.id.action_cancel));
     }
 
-    /** Stands for the document picker's file. */
-    public static class FileProvider extends ContentProvider {
-        static File file;
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try {
-                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return "text/plain"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private List<String> shareAllData(MainActivity a, ShareType type) throws Exception {
         Setting.shareType = type;
         menu(a, R.id.action_share);
@@ -410,17 +384,16 @@ public class MainScreenTest {
         Intent create = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://test.csv/all.csv")));
+                new Intent().setData(Docs.uri("all.csv")));
         idle();
         assertEquals("success ", ShadowToast.getTextOfLatestToast());
-        return Files.readAllLines(FileProvider.file.toPath());
+        return Files.readAllLines(Docs.file("all.csv").toPath());
     }
 
     @Test
     public void shareAllData() throws Exception {
         MainActivity a = twoCountersOverTwoDays();
-        FileProvider.file = new File(a.getFilesDir(), "all.csv");
-        Robolectric.setupContentProvider(FileProvider.class, "test.csv");
+        Docs.register();
         String folder = a.getString(R.string.folder);
 
         List<String> csv = shareAllData(a, ShareType.ALLDATA);

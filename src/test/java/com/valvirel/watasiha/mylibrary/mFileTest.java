@@ -6,23 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
+
+import com.valvirel.watasiha.Docs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -33,21 +29,6 @@ public class mFileTest {
     private File dir;
     private File source;
     private static final byte[] DATA = "counts,1,2,3\n".repeat(500).getBytes(StandardCharsets.UTF_8);
-
-    /** A document provider: content://docs/NAME is the file NAME in the files dir. */
-    public static class DocsProvider extends ContentProvider {
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getLastPathSegment()),
-                    ParcelFileDescriptor.parseMode(mode));
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -115,7 +96,7 @@ public class mFileTest {
 
     @Test
     public void copyBetweenPathsAndContentUris() throws Exception {
-        Robolectric.setupContentProvider(DocsProvider.class, "docs");
+        Docs.register();
         Uri exported = Uri.parse("content://docs/exported.db");
         assertTrue(files.copy(context, source.getPath(), exported));
         assertArrayEquals(DATA, read(new File(context.getFilesDir(), "exported.db")));
