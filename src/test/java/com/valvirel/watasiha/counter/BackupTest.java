@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valvirel.watasiha.counter.backup.ExportBackup;
 import com.valvirel.watasiha.counter.backup.ExportIntentService;
@@ -91,16 +90,8 @@ public class BackupTest {
     }
 
     /** Texts of the counter views on screen. */
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
     private static List<String> screen(MainActivity activity) {
-        return texts(activity.findViewById(R.id.counters), new ArrayList<>());
+        return Views.texts(activity.findViewById(R.id.counters));
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
