@@ -618,9 +618,9 @@ public class MainModel {
         // An empty label becomes "counter", then is numbered if taken.
         if(forbiddenName(newCounterLabel))newCounterLabel = "counter";
 
-        // The counter's own current label counts as taken, so renaming "a" to "a" gives "a1".
-        newCounterLabel = addNumberIfExist(newCounterLabel);
+        // Keeping the counter's own label leaves it as it is; another counter's label is numbered.
         CounterData counterData = counterDataList.get(position);
+        if(!counterData.getLabel().equals(newCounterLabel)) newCounterLabel = addNumberIfExist(newCounterLabel);
 
         if(mdb.renameCounter(counterData.getId(), newCounterLabel)) {
             counterData.setLabel(newCounterLabel);

@@ -408,9 +408,9 @@ public class Time {
     }
 
     /**
-     * This reads text written by getJoinedTimeForSavingItem, and "" gives null to mirror null
-     * giving "". Fewer than six parts leave zeros. More than six throw
-     * ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException.
+     * This reads text written by getJoinedTimeForSavingItem back into the saved array, the month
+     * 0-based again, and "" gives null to mirror null giving "". Fewer than six parts leave zeros.
+     * More than six throw ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException.
      */
     public static int[] getSeparatedTimeForLoadingItem(String str) {
         if (str.equals("")) {
@@ -419,7 +419,7 @@ public class Time {
         String[] temp = str.split("-");
         int[] time = new int[6];
         for (int i = 0; i < temp.length; i++) {
-            time[i] = Integer.parseInt(temp[i]);
+            time[i] = Integer.parseInt(temp[i]) - (i == 1 ? 1 : 0);
         }
         return time;
     }

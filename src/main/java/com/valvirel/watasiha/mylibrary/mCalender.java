@@ -57,7 +57,7 @@ public class mCalender {
     }
 
     /** クリックされた時の処理を設定できるようにする（コンストラクタを呼ぶ時に，引数として指定する） **/
-    interface OnSelectListener {
+    public interface OnSelectListener {
         void onNextButtonClick();
         void onYearAndMonthViewClick();
         void onPreviousButtonClick();

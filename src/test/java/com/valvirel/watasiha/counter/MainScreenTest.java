@@ -239,6 +239,13 @@ public class MainScreenTest {
         assertEquals(c.getColor(), ((ColorDrawable) shown.getBackground()).getColor());
         tap(a, 1);
         assertEquals("2", count(a, 1));
+
+        Screen.counterMenu(a, 1, R.id.action_edit_item); // only the colour changes
+        TextView other = (TextView) ((ViewGroup) dialog().findViewById(R.id.colors2)).getChildAt(1);
+        other.performClick();
+        click(dialog(), R.id.ok);
+        assertEquals(Arrays.asList("a", "a1"), labels(a));
+        assertEquals(((ColorDrawable) other.getBackground()).getColor(), stored("a1").getColor());
     }
 
     @Test
@@ -281,12 +288,16 @@ public class MainScreenTest {
     @Test
     public void resetAllCounters() {
         MainActivity a = twoCountersOverTwoDays();
+        db().createFolder("other");
+        db().createCounter("other", "c", 1, Color.BLACK, Color.WHITE);
+        db().addCount(stored("other", "c").getId(), 4, now - 1000);
         menu(a, R.id.resetAllCounters);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Arrays.asList("0", "0"), Arrays.asList(count(a, 0), count(a, 1)));
         assertEquals(Arrays.asList("5@" + (now - DAY), "3@" + (now - DAY - 1000)), Arrays.asList(rows("a").get(0), rows("b").get(0)));
         assertEquals(2, rows("a").size() + rows("b").size());
+        assertEquals(0, stored("other", "c").getTotal()); // every folder, as warning_reset_all says
 
         menu(a, R.id.resetAllCounters);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

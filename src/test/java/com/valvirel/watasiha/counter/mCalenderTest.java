@@ -1,4 +1,4 @@
-package com.valvirel.watasiha.mylibrary;
+package com.valvirel.watasiha.counter;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valvirel.watasiha.mylibrary.mCalender;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/** The app's side of the library calendar: created and listened to from outside its package. */
 @RunWith(RobolectricTestRunner.class)
 public class mCalenderTest {
     private AppCompatActivity activity;
