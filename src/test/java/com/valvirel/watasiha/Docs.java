@@ -31,7 +31,10 @@ public class Docs extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file(uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
+        // As some providers do, "w" writes over the file without cutting it; "wt" truncates.
+        int m = "w".equals(mode) ? ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE
+                : ParcelFileDescriptor.parseMode(mode);
+        return ParcelFileDescriptor.open(file(uri.getLastPathSegment()), m);
     }
 
     @Override public boolean onCreate() { return true; }

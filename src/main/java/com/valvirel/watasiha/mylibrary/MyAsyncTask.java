@@ -53,11 +53,13 @@ public class MyAsyncTask {
             @Override
             public void run() {
                 // Runs off the main thread, so doInBackground must not touch views.
-                backgroundTaskResult = callback.doInBackground();
+                // The result is handed on as a local, so a cancel or another execute that resets
+                // the shared field meanwhile does not change what this run delivers.
+                final Object result = backgroundTaskResult = callback.doInBackground();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onPostExecute(backgroundTaskResult);
+                        callback.onPostExecute(result);
                         progressDialog.dismiss();
                     }
                 });

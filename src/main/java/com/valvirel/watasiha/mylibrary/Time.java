@@ -463,11 +463,12 @@ public class Time {
     }
 
     /**
-     * This starts from midnight of the given date, adds 24 hours and returns the six-field array
-     * of the result.
+     * This returns the six-field array of midnight of the following calendar day, so a 23- or
+     * 25-hour day still gives the next date. The lenient calendar rolls the day over into the
+     * next month or year.
      */
     public static int[] getNextDate(int[] date) {
-        return toArray(add24Hours(toLong(new int[]{date[0], date[1], date[2], 0, 0, 0})));
+        return toArray(toLong(new int[]{date[0], date[1], date[2] + 1, 0, 0, 0}));
     }
     static boolean isSameData(int[] date1, int[] date2) {
         return date1[0] == date2[0] && date1[1] == date2[1] && date1[2] == date2[2];
@@ -658,15 +659,16 @@ public class Time {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, date, 0, 0, 0);
         int dow = calendar.get(Calendar.DAY_OF_WEEK);
+        // Whole calendar days are stepped back, so a 23- or 25-hour day on the way keeps midnight.
+        if(dow >= startDayOfWeek) {
+            calendar.add(Calendar.DATE, -(dow - startDayOfWeek));
+        } else {
+            calendar.add(Calendar.DATE, -(7 - startDayOfWeek + dow));
+        }
         long time = calendar.getTimeInMillis();
         // calendar.set does not reset milliseconds, so the leftover milliseconds of the current
         // instant are removed here to land on the whole second.
         time -= (time % 1000L);
-        if(dow >= startDayOfWeek) {
-            time -= (dow - startDayOfWeek) * 24L * 60L * 60L * 1000L;
-        } else {
-            time -= (7 - startDayOfWeek + dow) * 24L * 60L * 60L * 1000L;
-        }
         return time;
     }
     /**
@@ -674,9 +676,10 @@ public class Time {
      */
     public static int[][] getThisWeekDates(int year, int month, int date, int startDayOfWeek) {//[7][3]
         int[][] dates = new int[7][3];
-        long time = getFirstDateOfThisWeek(year, month, date, startDayOfWeek);
+        int[] first = toArray(getFirstDateOfThisWeek(year, month, date, startDayOfWeek));
         for(int i=0;i<7;i++) {
-            int[] dayDate = toArray(time + i * 24L * 60L * 60L * 1000L);
+            // Calendar days, not 24-hour steps, so a 25-hour day does not repeat a date.
+            int[] dayDate = toArray(toLong(new int[]{first[0], first[1], first[2] + i, 0, 0, 0}));
             dates[i][0] = dayDate[0];
             dates[i][1] = dayDate[1];
             dates[i][2] = dayDate[2];

@@ -50,9 +50,8 @@ public class mFile {
         }
 
         // Any exception during the copy gives false.
-        try {
-            InputStream in = new BufferedInputStream(new FileInputStream(fromFile));
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(toFile));
+        try (InputStream in = new BufferedInputStream(new FileInputStream(fromFile));
+             OutputStream out = new BufferedOutputStream(new FileOutputStream(toFile))) {
             // Copies in 4096-byte chunks until read returns -1 at end of stream.
             byte[] buffer = new byte[4096];
             int read;
@@ -60,8 +59,6 @@ public class mFile {
                 out.write(buffer, 0, read);
             }
             out.flush();
-            in.close();
-            out.close();
         } catch (Exception ex) {
             for(StackTraceElement el:ex.getStackTrace()){
             }
@@ -75,20 +72,19 @@ public class mFile {
             // Only content URIs are written. Any other scheme shows a toast and returns false. A
             // null scheme throws, which the catch turns into the error toast.
             if (toFileUri.getScheme().equals("content")) {
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(toFileUri, "w");
-                InputStream in = new BufferedInputStream(new FileInputStream(new File(fromFilePath)));
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(pfd.getFileDescriptor()));
+                // "wt" truncates, so a longer document written before keeps no trailing bytes. The
+                // descriptor is closed after the stream that wraps it, also when the copy fails.
+                try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(toFileUri, "wt");
+                     InputStream in = new BufferedInputStream(new FileInputStream(new File(fromFilePath)));
+                     OutputStream out = new BufferedOutputStream(new FileOutputStream(pfd.getFileDescriptor()))) {
 
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
+                    byte[] buffer = new byte[4096];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                in.close();
-                out.close();
-                // The descriptor is closed after the stream that wraps it.
-                pfd.close();
                 return true;
             } else {
                 Toast.makeText(context, "Unknown scheme", Toast.LENGTH_LONG).show();
@@ -104,17 +100,15 @@ public class mFile {
         try {
             // Only content URIs are read. Other schemes show a toast and return false.
             if (fromFileUri.getScheme().equals("content")) {
-                InputStream in = context.getContentResolver().openInputStream(fromFileUri);
-                in = new BufferedInputStream(in);
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(toFilePath)));
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
+                try (InputStream in = new BufferedInputStream(context.getContentResolver().openInputStream(fromFileUri));
+                     OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(toFilePath)))) {
+                    byte[] buffer = new byte[4096];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                in.close();
-                out.close();
                 return true;
             } else {
                 Toast.makeText(context, "Unknown scheme", Toast.LENGTH_LONG).show();
@@ -146,19 +140,18 @@ public class mFile {
             Cipher cipher =Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE,myCrypt.getKey(),myCrypt.getIv());
 
-            InputStream in = new FileInputStream(fromFile);
-            OutputStream fos = new FileOutputStream(toFile);
-            // CipherOutputStream writes the final padded block only on close, so the file is
-            // incomplete until out.close(). With PKCS5 padding, 4096 plaintext bytes become 4112.
-            OutputStream out  = new CipherOutputStream(fos,cipher);
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (InputStream in = new FileInputStream(fromFile);
+                 OutputStream fos = new FileOutputStream(toFile);
+                 // CipherOutputStream writes the final padded block only on close, so the file is
+                 // incomplete until out is closed. With PKCS5 padding, 4096 plaintext bytes become 4112.
+                 OutputStream out  = new CipherOutputStream(fos,cipher)) {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            out.flush();
-            out.close();
-            in.close();
         } catch (Exception ex) {
             for(StackTraceElement el:ex.getStackTrace()){
                 Log.e("stacktrace", el.toString());
@@ -186,18 +179,18 @@ public class mFile {
             Cipher cipher =Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE,myCrypt.getKey(),myCrypt.getIv());
 
-            FileInputStream fos = new FileInputStream(fromFile);
-            OutputStream out = new FileOutputStream(toFile);
-            // Decrypts while reading. Any exception deletes the output and returns false.
-            InputStream in = new CipherInputStream(fos,cipher);
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (FileInputStream fos = new FileInputStream(fromFile);
+                 OutputStream out = new FileOutputStream(toFile);
+                 // Decrypts while reading. Any exception closes both files, deletes the output and
+                 // returns false.
+                 InputStream in = new CipherInputStream(fos,cipher)) {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            out.flush();
-            out.close();
-            in.close();
         } catch (Exception ex) {
             toFile.delete();
             return false;
@@ -251,11 +244,10 @@ public class mFile {
     public void saveBytesToUri(Context context, Uri uri, byte[] bytes) {
         try {
             if (uri.getScheme().equals("content")) {
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                fileOutputStream.write(bytes);
-                fileOutputStream.close();
-                pfd.close();
+                try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "wt");
+                     FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
+                    fileOutputStream.write(bytes);
+                }
                 Toast.makeText(context, "success ", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "Unknown scheme", Toast.LENGTH_LONG).show();
@@ -273,11 +265,10 @@ public class mFile {
     public boolean saveToUri(Context context, Uri uri, Callback callback) {
         try {
             if (uri.getScheme().equals("content")) {
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                callback.write(fileOutputStream);
-                fileOutputStream.close();
-                pfd.close();
+                try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "wt");
+                     FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
+                    callback.write(fileOutputStream);
+                }
                 return true;
             } else {
                 return false;

@@ -29,7 +29,7 @@ public class mUtil {
     public static void copyToClipboard(Context context, String s){
         ClipData.Item item=new ClipData.Item(s);
         String[] mimeType=new String[1];
-        mimeType[0]="text/uri-list";
+        mimeType[0]=ClipDescription.MIMETYPE_TEXT_PLAIN;
         ClipDescription description=new ClipDescription("text_data",mimeType);
         ClipData clipData=new ClipData(description,item);
         ClipboardManager manager=(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -58,7 +58,9 @@ public class mUtil {
     public static String convertToUnicode(String word){
         StringBuilder res=new StringBuilder();
         for(int k=0;k<word.length();k++){
-            int c = Character.codePointAt(word, k);
+            // Each UTF-16 unit on its own, so a character outside the basic plane gives its two
+            // surrogates and convertToOiginal joins them back.
+            int c = word.charAt(k);
             res.append(String.format("\\u%04X",c));
         }
         return res.toString();
@@ -167,8 +169,9 @@ public class mUtil {
         int max = Math.max(index1,index2);
         T t1=list.get(min);
         T t2=list.get(max);
-        list.remove(t2);
-        list.remove(t1);
+        // Removed by index: removing by value would take the first equal element instead.
+        list.remove(max);
+        list.remove(min);
         list.add(min,t2);
         list.add(max,t1);
     }
@@ -209,7 +212,8 @@ public class mUtil {
         int offset = 10;
         while (modifiedString.length() > offset) {
             modifiedString = modifiedString.insert(offset, "\n");
-            offset += 10;
+            // 10 characters and the newline just inserted.
+            offset += 11;
         }
         return modifiedString.toString();
     }

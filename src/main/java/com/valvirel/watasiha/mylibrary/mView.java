@@ -150,8 +150,8 @@ public class mView {
         editText.requestFocus();
         // キーボードを表示
         InputMethodManager inputMethodManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput shows the keyboard if it is hidden, but hides it if it is already shown.
-        if(inputMethodManager != null) inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput leaves a keyboard that is already shown as it is.
+        if(inputMethodManager != null) inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     public static void hideSoftKeyBoard(EditText editText){

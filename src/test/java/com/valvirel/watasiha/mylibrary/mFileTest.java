@@ -98,6 +98,7 @@ public class mFileTest {
     public void copyBetweenPathsAndContentUris() throws Exception {
         Docs.register();
         Uri exported = Uri.parse("content://docs/exported.db");
+        Files.write(new File(context.getFilesDir(), "exported.db").toPath(), new byte[DATA.length + 100]);
         assertTrue(files.copy(context, source.getPath(), exported));
         assertArrayEquals(DATA, read(new File(context.getFilesDir(), "exported.db")));
 

@@ -40,7 +40,8 @@ public class UndoRedoObserver {
         if(this.undo_button == null){
             this.undo_button = new ImageView(context);
             this.undo_button.setImageResource(R.drawable.ic_undo);
-            setEmptyColor(this.undo_button);
+            // Edits may have come before the button, so the tint follows the stack as it is now.
+            if (toBeUndo.isEmpty()) setEmptyColor(this.undo_button); else setNotEmptyColor(this.undo_button);
             this.undo_button.setPadding(30,0,30,0);
             this.undo_button.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -56,7 +57,7 @@ public class UndoRedoObserver {
         if(this.redo_button == null){
             this.redo_button = new ImageView(context);
             this.redo_button.setImageResource(R.drawable.ic_redo);
-            setEmptyColor(this.redo_button);
+            if (toBeRedo.isEmpty()) setEmptyColor(this.redo_button); else setNotEmptyColor(this.redo_button);
             this.redo_button.setPadding(30,0,30,0);
             this.redo_button.setOnClickListener(new View.OnClickListener(){
                 @Override
