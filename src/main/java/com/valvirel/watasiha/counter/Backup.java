@@ -38,21 +38,28 @@ public class Backup {
         return instance;
     }
 
-    public void loadBackup(String dateOfBackup) {
-        loadFile(dateOfBackup, targetFileNames);
+    /**
+     * Returns false when a file could not be copied. The files restored so far are removed then,
+     * so a half-restored set is never migrated.
+     */
+    public boolean loadBackup(String dateOfBackup) {
+        return loadFile(dateOfBackup, targetFileNames);
     }
 
-    private void loadFile(String dateOfBackup, String fileNames[]) {
+    private boolean loadFile(String dateOfBackup, String fileNames[]) {
         for (String s : fileNames) {
             String from = getBackupDir(dateOfBackup) + s;
             String to = targetPath + s;
-            fileCopy(from, to);
-
             // Each file's "-journal" sibling is restored too; if the backup has none, fileCopy
             // skips it.
             String journal = "-journal";
-            fileCopy(getBackupDir(dateOfBackup) + s + journal, targetPath + s + journal);
+            if (!fileCopy(from, to)
+                    || !fileCopy(getBackupDir(dateOfBackup) + s + journal, targetPath + s + journal)) {
+                Recorder.deleteOldDBFiles();
+                return false;
+            }
         }
+        return true;
     }
 
     private String getBackupDir(String dateOfBackup) {
@@ -60,7 +67,7 @@ public class Backup {
         return dir + dateOfBackup + "/";
     }
 
-    private void fileCopy(String fromPath, String toPath) {
+    private boolean fileCopy(String fromPath, String toPath) {
         File fromFile = new File(fromPath);
         File toFile = new File(toPath);
 
@@ -69,21 +76,19 @@ public class Backup {
             if (!toFile.exists()) {
                 toFile.getParentFile().mkdirs();
             }
-            try {
-                FileInputStream fis = new FileInputStream(fromFile);
-                // Opening the output truncates an existing target before the copy.
-                FileOutputStream fos = new FileOutputStream(toFile);
+            try (FileInputStream fis = new FileInputStream(fromFile);
+                 // Opening the output truncates an existing target before the copy.
+                 FileOutputStream fos = new FileOutputStream(toFile)) {
                 int b;
                 byte[] readBuffer = new byte[4096];
                 while ((b = fis.read(readBuffer)) != -1) {
                     fos.write(readBuffer, 0, b);
                 }
-                fis.close();
-                fos.close();
             } catch (Exception e) {
-
+                return false;
             }
         }
+        return true;
     }
 
     public static final boolean isMountSDCard() {

@@ -86,6 +86,8 @@ public class ElapsedView extends LinearLayout {
     private void setProgress(long progressMillis) {
         this.progressMillis = progressMillis;
         textView.setText(text);
+        // The bar and the seconds are drawn in onDraw, so the view is redrawn on every tick.
+        invalidate();
     }
 
     private void resetProgress() {

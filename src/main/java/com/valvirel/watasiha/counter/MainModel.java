@@ -861,13 +861,12 @@ public class MainModel {
             // Only content URIs are written. A null scheme throws inside the try, so it is
             // reported as a write failure.
             if(scheme.equals(ContentResolver.SCHEME_CONTENT)) {
-                ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(toThis, "w");
-                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+                // "wt" truncates a longer document written before; both are closed even on failure.
+                try (ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(toThis, "wt");
+                     FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
 
-                fileOutputStream.write(dataToSave);
-
-                fileOutputStream.close();
-                pfd.close();
+                    fileOutputStream.write(dataToSave);
+                }
                 notifyShareAllDataResult("success ");
             } else {
                 notifyShareAllDataResult("Unknown scheme");

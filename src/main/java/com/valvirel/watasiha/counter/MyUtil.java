@@ -29,7 +29,8 @@ public class MyUtil {
         }
 
         int min = 0;
-        int start = 0;
+        // Stays past the end when no entry is positive, so the second loop is skipped.
+        int start = values.length;
         for (int i = 0; i < values.length; i++) {
             if (values[i] > 0) {
                 min = values[i];

@@ -295,6 +295,32 @@ public class BackupTest {
         }
     }
 
+    /** A backup file that cannot be read fails the restore, leaves no restored files and keeps the data. */
+    @Test
+    public void loadOldBackupThatCannotBeReadFails() throws Exception {
+        counter("Apples", Color.BLACK, Color.YELLOW, 1000L);
+        File backup = new File(Backup.dir, "20200101");
+        oldFiles(backup, true);
+        new File(backup, "folders.db").delete();
+        new File(backup, "folders.db").mkdir();
+        try {
+            MainActivity activity = start();
+            shadowOf(activity).clickMenuItem(R.id.load_backup);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(Recorder.countersAtHome).exists());
+            assertTrue(screen(activity).contains("Apples"));
+        } finally {
+            deleteTree(backup);
+            deleteOldFiles();
+        }
+    }
+
     /** A step that fails (a counter's record table is missing) keeps the old files for a retry. */
     @Test
     public void failedMigrationKeepsTheOldFiles() throws Exception {

@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
@@ -23,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valvirel.watasiha.Docs;
+import com.valvirel.watasiha.counter.Dialog.ConfirmationDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,8 @@ public class MainScreenTest {
         palette.layout(0, 0, 1000, 1000);
         palette.getChildAt(2).performClick();
         click(d, R.id.increase_by_value);
+        enter(R.id.numPickerEt, "99999999999"); // too large: refused, the dialog stays
+        assertTrue(dialog().isShowing());
         enter(R.id.numPickerEt, "3");
         enter(d, R.id.label_name, "a");
         create(a, "a");
@@ -127,6 +132,25 @@ public class MainScreenTest {
         assertSame(confirm, dialog());
         assertEquals("0", count(a, 1));
         assertEquals(3, stored("b").getTotal());
+
+        ConfirmationDialog again = new ConfirmationDialog(a, "t", "m", null);
+        again.show();
+        again.show();
+        assertTrue(dialog().isShowing());
+    }
+
+    /** A history entry's bar asks to be drawn again as its seconds go by. */
+    @Test
+    public void elapsedBarRedrawsOnEachTick() {
+        ElapsedView bar = new ElapsedView(start());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 300, 50);
+        bar.draw(new Canvas(Bitmap.createBitmap(300, 50, Bitmap.Config.ARGB_8888)));
+        assertFalse(bar.isDirty());
+        bar.start(now - 5000);
+        idle();
+        assertTrue(bar.isDirty());
     }
 
     private void confirmHistory() {

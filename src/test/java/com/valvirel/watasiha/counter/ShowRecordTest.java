@@ -155,6 +155,12 @@ public class ShowRecordTest {
     }
 
     /** ShowRecord: next/previous only with more than one recorded step, detail only for a full date. */
+    /** With no count above zero there is no lowest count to mark, not a negative one. */
+    @Test
+    public void lowestMarkedCountIsZeroWithoutPositiveCounts() {
+        assertEquals(0, MyUtil.getMin(new int[]{0, -2, 0}));
+    }
+
     @Test
     public void transitionButtons() {
         screen = Robolectric.buildActivity(ShowRecord.class).setup().get();

@@ -25,6 +25,8 @@ public class ConfirmationDialog {
         this.activity = activity;
         this.clickButton = clickButton;
         dialog = new Dialog(activity);
+        // Requested once, before any content: a request after setContentView throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**
@@ -68,7 +70,6 @@ public class ConfirmationDialog {
         mainView.addView(linearLayout);
 
         // ダイアログ表示
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mainView);
         dialog.show();
     }

@@ -81,8 +81,11 @@ public class LoadBackupDialog {
                 Backup backup = Backup.getInstance();
                 // position indexes folders in the same sorted order the list displayed.
                 String title = folders.get(position);
-                backup.loadBackup(title);
-                LoadBackupDialog.this.activity.onBackupLoaded();
+                if (backup.loadBackup(title)) {
+                    LoadBackupDialog.this.activity.onBackupLoaded();
+                } else {
+                    Toast.makeText(LoadBackupDialog.this.activity, R.string.failed, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

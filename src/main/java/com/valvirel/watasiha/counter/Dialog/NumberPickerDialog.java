@@ -78,11 +78,16 @@ public class NumberPickerDialog {
         }
 
         // \D matches any character other than 0-9, so signs, spaces and decimal points are
-        // rejected. The > 0 check also rejects "0" and "000".
+        // rejected. The > 0 check also rejects "0" and "000", and a number too large for an int
+        // is rejected too.
         Pattern pattern = Pattern.compile("\\D");
         Matcher matcher = pattern.matcher(target);
 
-        return !matcher.find() && getPickedNum() > 0;
+        try {
+            return !matcher.find() && getPickedNum() > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private int getPickedNum() {

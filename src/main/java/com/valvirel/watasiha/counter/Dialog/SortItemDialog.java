@@ -32,7 +32,7 @@ public class SortItemDialog {
         RecyclerView recyclerView = dialog.findViewById(R.id.recyclerview);
         sortItemRecyclerView = new SortItemRecyclerView(mainActivity, recyclerView, counterDataListClone);
 
-        dialog.findViewById(R.id.close).setOnClickListener(view -> close());
+        dialog.findViewById(R.id.close).setOnClickListener(view -> dialog.dismiss());
         // The close button, back press and outside touch all end in close(), so the sorted list is
         // returned however the dialog ends.
         dialog.setOnDismissListener(dialog -> close());

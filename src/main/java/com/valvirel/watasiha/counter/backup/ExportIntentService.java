@@ -22,10 +22,10 @@ public class ExportIntentService extends IntentService {
     private myNotification myNotification;
     private Handler mHandler;
     /**
-     * Static because the intent carries no uri. A second call before the first export runs
-     * overwrites it.
+     * The uri of the intent being handled: each intent carries its own, so a second backup
+     * started before the first has run writes to its own target.
      */
-    private static Uri uri;
+    private Uri uri;
     private String result;
     private String notificationTitle;
 
@@ -49,10 +49,9 @@ public class ExportIntentService extends IntentService {
      * @see IntentService
      */
     public static void startActionCreateBackup(Context context, Uri u) {
-        uri = u;
-
         Intent intent = new Intent(context, ExportIntentService.class);
         intent.setAction(ACTION_CREATE_BACKUP);
+        intent.setData(u);
         context.startService(intent);
     }
 
@@ -62,6 +61,7 @@ public class ExportIntentService extends IntentService {
             final String action = intent.getAction();
             if (ACTION_CREATE_BACKUP.equals(action)) {
                 notificationTitle = getString(R.string.create_backup);
+                uri = intent.getData();
                 handleActionExport(new ExportBackup());
             }
         }

@@ -31,9 +31,10 @@ public class LoadBackup {
 
     private boolean checkSchema(myDatabase genuine){
         // Reached only after the temp copy succeeded, so this opens the copied file.
-        SQLiteDatabase temp = SQLiteDatabase.openOrCreateDatabase(getTempPath(genuine), null);
-
-        return genuine.isSameSchemaAs(temp);
+        // Closed again before the temp file is copied and deleted.
+        try (SQLiteDatabase temp = SQLiteDatabase.openOrCreateDatabase(getTempPath(genuine), null)) {
+            return genuine.isSameSchemaAs(temp);
+        }
     }
 
     private boolean copyTempToGenuine(myDatabase db){

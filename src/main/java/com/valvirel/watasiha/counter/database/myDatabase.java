@@ -559,7 +559,8 @@ public class myDatabase extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 			return true;
 		} catch (Exception e) {
-			Log.e("db error", e.getMessage());
+			// Log.e throws on a null message, which many exceptions have.
+			Log.e("db error", String.valueOf(e.getMessage()));
 			return false;
 		} finally {
 			db.endTransaction();
