@@ -249,6 +249,17 @@ public class BackupTest {
         return null;
     }
 
+    /** Load backup, old format, the backup 20200101, confirmed. */
+    private static void loadOldBackup(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.load_backup);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("20200101", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+    }
+
     private static void deleteTree(File f) {
         File[] children = f.listFiles();
         if (children != null) for (File c : children) deleteTree(c);
@@ -268,13 +279,7 @@ public class BackupTest {
         oldFiles(backup, true);
         try {
             MainActivity activity = start();
-            shadowOf(activity).clickMenuItem(R.id.load_backup);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-            assertEquals("20200101", list.getAdapter().getItem(0));
-            list.performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            loadOldBackup(activity);
             waitForMigration();
 
             assertEquals(new HashSet<>(Arrays.asList("Home", "Work")), new HashSet<>(db().selectFolders()));
@@ -305,11 +310,7 @@ public class BackupTest {
         new File(backup, "folders.db").mkdir();
         try {
             MainActivity activity = start();
-            shadowOf(activity).clickMenuItem(R.id.load_backup);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            loadOldBackup(activity);
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
