@@ -162,10 +162,10 @@ public class DBCounters extends DBAbstract {
     }
 
     // 更新
-    boolean update(int counterId, int color, int bgcolor) {
+    boolean update(int counterId, int textColor, int bgColor) {
         ContentValues values = new ContentValues();
-        values.put(Columns.TEXT_COLOR, color);
-        values.put(Columns.BG_COLOR, bgcolor);
+        values.put(Columns.TEXT_COLOR, textColor);
+        values.put(Columns.BG_COLOR, bgColor);
         return getDB().updateTransaction(getTable(), values, Columns.COUNTER_ID + "=" + counterId);
     }
 

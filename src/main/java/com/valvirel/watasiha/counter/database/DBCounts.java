@@ -33,17 +33,17 @@ public class DBCounts extends DBAbstract {
 
     @Override
     String[] getAttributes() {
-        String field1 = getForeignKeyConstraint("counter_id", DBCounters.TABLE, "counter_id");
+        String foreignKey = getForeignKeyConstraint("counter_id", DBCounters.TABLE, "counter_id");
         // The check rejects zero and negative counts. The timestamp is unique across the whole
         // table, not per counter, so insert and exist ignore counter_id.
-        String field2 = String.format(Locale.ENGLISH, "check(%s %s %s)",
+        String positiveCountCheck = String.format(Locale.ENGLISH, "check(%s %s %s)",
                 "count", ">", "0");
         return new String[]{
                 "counter_id integer ",
                 "count integer ",
                 "timestamp integer  unique ",
-                field1,
-                field2};
+                foreignKey,
+                positiveCountCheck};
     }
 
     /**
@@ -387,7 +387,7 @@ public class DBCounts extends DBAbstract {
         // next midnight belongs to the next day.
         long theBeginningToday = Time.toLong(new int[]{year, month, day, 0, 0, 0});
         return "select " + columns + " from " + getTable()
-                + getWhereClause(counterId, theBeginningToday, theBeginningToday + 24 * 60 * 60 * 1000)
+                + getWhereClause(counterId, theBeginningToday, theBeginningToday + Time.MILLISECONDS_24HOURS)
                 + getOrderByClause();
     }
 
@@ -417,13 +417,13 @@ public class DBCounts extends DBAbstract {
      * 1行ごとに: 2つのラベル,その日の累積数,全体の累積数,年,月,日,時,分,秒
      */
     String selectAll(String folderLabel, String labelTitle) {
-        int folderId = getDB().toCounterId(folderLabel, labelTitle);
+        int counterId = getDB().toCounterId(folderLabel, labelTitle);
         SQLiteDatabase db = getDB().getReadableDatabase();
 
         String sql =
                 "select *" +
                         " from " + getTable() +
-                        " where counter_id=" + folderId +
+                        " where counter_id=" + counterId +
                         getOrderByClause();
 
         Cursor cursor = db.rawQuery(sql, null);
@@ -483,7 +483,7 @@ public class DBCounts extends DBAbstract {
      * 1行ごとに: 2つのラベル,その日の累積数,全体の累積数,timestamp
      */
     String selectAllByUTC_MS(String folderLabel, String labelTitle) {
-        int folderId = getDB().toCounterId(folderLabel, labelTitle);
+        int counterId = getDB().toCounterId(folderLabel, labelTitle);
         SQLiteDatabase db = getDB().getReadableDatabase();
 
         // Same running totals as selectAll, but the raw millisecond timestamp replaces the split
@@ -491,7 +491,7 @@ public class DBCounts extends DBAbstract {
         String sql =
                 "select *" +
                         " from " + getTable() +
-                        " where counter_id=" + folderId +
+                        " where counter_id=" + counterId +
                         getOrderByClause();
 
         Cursor cursor = db.rawQuery(sql, null);

@@ -23,10 +23,9 @@ public class DBCurrentFolder extends DBAbstract {
 
     @Override
     String[] getAttributes() {
-        String[] attributes = {
+        return new String[]{
                 "folder_id integer ",
                 getForeignKeyConstraintOnDeleteRestrict("folder_id", DBFolders.TABLE, "folder_id")};
-        return attributes;
     }
 
     @Override

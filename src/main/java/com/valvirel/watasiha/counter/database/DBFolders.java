@@ -32,18 +32,16 @@ public class DBFolders extends DBAbstract {
         int defaultBackgroundColor = Color.WHITE;
         // Rejects an empty label. Together with not null and unique, every folder has a distinct,
         // non-empty label.
-        String field0 = String.format(Locale.ENGLISH, "check(%s %s %s)",
+        String nonEmptyLabelCheck = String.format(Locale.ENGLISH, "check(%s %s %s)",
                 "folder_label", "!=", "''");
-        String[] columns = {
+        return new String[]{
                 "folder_id integer  primary key  autoincrement ",
                 "folder_label text  not null  unique ",
                 "text_color integer  default " + defaultTextColor,
                 "bg_color integer  default " + defaultBackgroundColor,
                 "position integer  unique ",
-                field0
+                nonEmptyLabelCheck
         };
-
-        return columns;
     }
 
     @Override
@@ -88,9 +86,9 @@ public class DBFolders extends DBAbstract {
     boolean deleteExceptCurrentFolder() {
         return getDB().transaction(db -> {
             // 現在のフォルダーは削除しない
-            int currentFolder = getDB().selectCurrentFolderId(db);
+            int currentFolderId = getDB().selectCurrentFolderId(db);
             String where =
-                    "folder_id!=" + currentFolder;
+                    "folder_id!=" + currentFolderId;
             db.delete(getTable(), where, null);
         });
     }

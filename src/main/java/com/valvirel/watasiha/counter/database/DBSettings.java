@@ -79,8 +79,7 @@ public class DBSettings extends DBAbstract {
 			int shareType = cursor.getColumnIndex("share_type");
 			int confirmDeleteData = cursor.getColumnIndex("confirm_delete_history");
 
-			int isShowCount = cursor.getInt(showCount);
-			CounterView.isShowCount = isShowCount == 1;
+			CounterView.isShowCount = cursor.getInt(showCount) == 1;
 			CounterView.isShowTotal = cursor.getInt(showTotalCount) == 1;
 			CounterView.isShowLastModified = cursor.getInt(showLastUpdated) == 1;
 			CounterView.isVibrate = cursor.getInt(cursor.getColumnIndex("is_vib")) == 1;

@@ -237,8 +237,8 @@ public class myDatabase extends SQLiteOpenHelper {
 		return getDbCounts().selectMaxTimestamp(counterId);
 	}
 
-	public List<CountTimestampPair> selectCountTimestampPair(int counterId, int page) {
-		return getDbCounts().selectCountTimestampPair(getReadableDatabase(), counterId, page);
+	public List<CountTimestampPair> selectCountTimestampPair(int counterId, int offset) {
+		return getDbCounts().selectCountTimestampPair(getReadableDatabase(), counterId, offset);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class myDatabase extends SQLiteOpenHelper {
 			final int month,
 			final int day
 	) {
-		final List<String> hhmmList = new ArrayList<>();
+		final List<String> hhmmssList = new ArrayList<>();
 
 		for (final long timestamp : getDbCounts().selectTimestamps(
 				toCounterId(folderLabel, counterLabel), year, month, day
@@ -271,12 +271,12 @@ public class myDatabase extends SQLiteOpenHelper {
 			// Indices 3, 4 and 5 are read from the array for each timestamp.
 			final int[] array = Time.toArray(timestamp);
 			// hour, minute, second
-			final String hhmm =
+			final String hhmmss =
 					Time.getJoinedTime(array[3], array[4], array[5]);
-			hhmmList.add(hhmm);
+			hhmmssList.add(hhmmss);
 		}
 
-		return hhmmList;
+		return hhmmssList;
 	}
 
 	public List<CountData> selectCountData(
@@ -403,8 +403,8 @@ public class myDatabase extends SQLiteOpenHelper {
 		return getDbCounters().selectLabels(toFolderId(folderLabel));
 	}
 
-	public CounterData createCounter(String folderLabel, String counterLabel, int color, int increaseBy, int position) {
-		return getDbCounters().create(folderLabel, counterLabel, color, increaseBy, position);
+	public CounterData createCounter(String folderLabel, String counterLabel, int increaseBy, int textColor, int bgColor) {
+		return getDbCounters().create(folderLabel, counterLabel, increaseBy, textColor, bgColor);
 	}
 
 	public boolean deleteCounter(final List<CounterData> deletingCounters) {
@@ -422,17 +422,17 @@ public class myDatabase extends SQLiteOpenHelper {
 			// The source folder id is read before any counter moves. After each move, positions in
 			// that source folder are recomputed.
 			final int from = selectCurrentFolderId(db);
-			final int to1 = toFolderId(to);
+			final int destinationFolderId = toFolderId(to);
 
 			for (final CounterData counterData : data) {
-				getDbCounters().updateFolder(db, to1, counterData.getId());
+				getDbCounters().updateFolder(db, destinationFolderId, counterData.getId());
 				getDbCounters().updatePositions(db, from);
 			}
 		});
 	}
 
-	public boolean setCounterColor(int folderId, int counterId, int color) {
-		return getDbCounters().update(folderId, counterId, color);
+	public boolean setCounterColor(int counterId, int textColor, int bgColor) {
+		return getDbCounters().update(counterId, textColor, bgColor);
 	}
 
 	public boolean setIncreaseBy(final int counterId, final int value) {
@@ -464,19 +464,19 @@ public class myDatabase extends SQLiteOpenHelper {
 		getDbCounts().insert(db, counterId, value, timestamp);
 	}
 
-	public boolean moveCount(int countId, String folderTo, String counterTo, int count, long timestamp) {
-		final int counterId = toCounterId(folderTo, counterTo);
+	public boolean moveCount(int sourceCounterId, String folderTo, String counterTo, int count, long timestamp) {
+		final int targetCounterId = toCounterId(folderTo, counterTo);
 		return transaction((final SQLiteDatabase db) ->
-				getDbCounts().updateCounterId(db, countId, counterId, count, timestamp)
+				getDbCounts().updateCounterId(db, sourceCounterId, targetCounterId, count, timestamp)
 		);
 	}
 
-	public boolean updateCount(int countId, long timestamp, int count) {
-		return getDbCounts().update(countId, timestamp, count);
+	public boolean updateCount(int counterId, long timestamp, int count) {
+		return getDbCounts().update(counterId, timestamp, count);
 	}
 
-	public boolean deleteCount(int countId, long timestamp) {
-		return getDbCounts().delete(countId, timestamp);
+	public boolean deleteCount(int counterId, long timestamp) {
+		return getDbCounts().delete(counterId, timestamp);
 	}
 
 	public boolean deleteLatest(int counterId) {
@@ -598,9 +598,9 @@ public class myDatabase extends SQLiteOpenHelper {
 		}
 		else {
 			cursor.moveToFirst();
-			int i = cursor.getInt(cursor.getColumnIndex(attribute));
+			int value = cursor.getInt(cursor.getColumnIndex(attribute));
 			cursor.close();
-			return i;
+			return value;
 		}
 	}
 
@@ -762,14 +762,14 @@ public class myDatabase extends SQLiteOpenHelper {
 	 */
 	public boolean isSamePackageNameAs(final SQLiteDatabase db) {
 		final Cursor cursor = db.rawQuery("select * from appPackage", null);
-		String bakupPackageName = "";
+		String backupPackageName = "";
 
 		while (cursor.moveToNext()) {
-			bakupPackageName = cursor.getString(cursor.getColumnIndex("app_package"));
+			backupPackageName = cursor.getString(cursor.getColumnIndex("app_package"));
 		}
 		cursor.close();
 
-		return context.getPackageName().equals(bakupPackageName);
+		return context.getPackageName().equals(backupPackageName);
 	}
 
 	/**
