@@ -21,11 +21,11 @@ public class CounterViewManager {
     final static String PASS_STR = "pass";
     final static String LONGLONGPRESS = "flick";
     static int notSelectedColor = Color.BLACK;
-    static int selectedColor = Color.rgb(0, 255, 255);
+    static int selectedColor = Color.CYAN;
     private final MainController controller;
     static boolean multiChoiceMode;
     static List<CounterView> selectedItems = new ArrayList<>();
-    static List<CounterView> exitingItems = new ArrayList<>();
+    static List<CounterView> existingItems = new ArrayList<>();
 
     public CounterViewManager(MainController mainController) {
         controller = mainController;
@@ -38,7 +38,7 @@ public class CounterViewManager {
     void clear(final MainActivity a) {
         cancelMultiChoiceMode(a);
         selectedItems.clear();
-        exitingItems.clear();
+        existingItems.clear();
     }
 
     public void cancelMultiChoiceMode(Activity a) {
@@ -61,17 +61,17 @@ public class CounterViewManager {
     }
 
     void showMenu(MainActivity mainActivity
-            , int index, String label, int textColor, int frameColor, MainActivity a) {
+            , int index, String label, int textColor, int bgColor, MainActivity a) {
         // Any earlier selection is cleared first, so the menu actions below act on the tapped
         // counter alone.
         cancelMultiChoiceMode(mainActivity);
         final Dialog dialog = new android.app.Dialog(mainActivity);
         dialog.setContentView(R.layout.dialog_item_menu);
         mView.setDialogWidthFull(dialog);
-        TextView labelView = (TextView) dialog.findViewById(R.id.label);
+        TextView labelView = dialog.findViewById(R.id.label);
         labelView.setText(label);
         labelView.setTextColor(textColor);
-        labelView.setBackgroundColor(frameColor);
+        labelView.setBackgroundColor(bgColor);
 
         // メニューを押した時の処理
         dialog.findViewById(R.id.start_multi_choice_mode)
@@ -87,13 +87,13 @@ public class CounterViewManager {
         dialog.findViewById(R.id.action_add_picked_number)
                 .setOnClickListener(view -> {
                     new NumberPickerDialog(a, label, mainActivity.getString(R.string.add_picked_number)
-                            , textColor, frameColor, (count) -> {
+                            , textColor, bgColor, (count) -> {
                         controller.addCount(index, count);
                     }).show();
                     dialog.dismiss();
                 });
 
-        int[] actions1 = {
+        int[] selectionActions = {
                 R.id.action_edit_item,
                 R.id.action_delete,
                 R.id.action_reset,
@@ -101,7 +101,7 @@ public class CounterViewManager {
                 R.id.action_sort,
                 R.id.action_move,
         };
-        for (int id : actions1) {
+        for (int id : selectionActions) {
             // The tapped counter is selected just before the action runs, because the shared menu
             // actions work on selectedItems rather than on an index.
             View.OnClickListener listener = view -> {
@@ -149,13 +149,12 @@ public class CounterViewManager {
     }
 
     void moveSelectedToOtherFolder(MainActivity mainActivity) {
-        FolderDialog d = new FolderDialog(mainActivity, this, controller.selectFolders()
+        new FolderDialog(mainActivity, this, controller.selectFolders()
                 , controller, (folderName) -> {
             controller.moveSelectedCountersToOtherFolder(folderName
                     , getSelectedIndexList());
             cancelMultiChoiceMode(mainActivity);
-        });
-        d.show();
+        }).show();
     }
 
     void deleteSelected() {
@@ -175,10 +174,10 @@ public class CounterViewManager {
         }
     }
 
-    void edit(int index, String name, int increaseBy, int colorBg, int colorText) {
+    void edit(int index, String name, int increaseBy, int textColor, int bgColor) {
         controller.renameCounter(index, name);
         controller.setIncreaseBy(index, increaseBy);
-        controller.setCounterColor(index, colorBg, colorText);
+        controller.setCounterColor(index, textColor, bgColor);
     }
 
     void sort(final MainActivity a) {
@@ -211,7 +210,7 @@ public class CounterViewManager {
     private List<Integer> getIndexListForShare() {
         List<Integer> indexes = getSelectedIndexList();
         if (indexes.size() == 0) {
-            for (int i = 0; i < exitingItems.size(); i++) {
+            for (int i = 0; i < existingItems.size(); i++) {
                 if (indexes.contains(i)) continue;
                 indexes.add(i);
             }
@@ -221,12 +220,12 @@ public class CounterViewManager {
     }
 
     /**
-     * Indexes come back in selection order, not sorted. A view missing from exitingItems gives -1.
+     * Indexes come back in selection order, not sorted. A view missing from existingItems gives -1.
      */
     private List<Integer> getSelectedIndexList() {
         List<Integer> indexes = new ArrayList<>(selectedItems.size());
         for (CounterView i : selectedItems) {
-            indexes.add(exitingItems.indexOf(i));
+            indexes.add(existingItems.indexOf(i));
         }
         return indexes;
     }
@@ -236,18 +235,18 @@ public class CounterViewManager {
         if (selectedItems.size() == 0) {
             return -1;
         }
-        return exitingItems.indexOf(selectedItems.get(0));
+        return existingItems.indexOf(selectedItems.get(0));
     }
 
     void onCounterAdd(CounterView counterView, ViewGroup layout) {
-        exitingItems.add(counterView);
+        existingItems.add(counterView);
         layout.addView(counterView.getRootView());
         setHeight();
     }
 
     /**
      * Indexes are removed from the highest down, so earlier removals do not shift later ones.
-     * exitingItems drops the selected views, so the deleted counters must be the selected ones.
+     * existingItems drops the selected views, so the deleted counters must be the selected ones.
      */
     void onDelete(Activity a, List<Integer> indexes, LinearLayout layout) {
         List<Integer> descending = new ArrayList<>(indexes);
@@ -255,7 +254,7 @@ public class CounterViewManager {
         for (int i : descending) {
             layout.removeViewAt(i);
         }
-        exitingItems.removeAll(selectedItems);
+        existingItems.removeAll(selectedItems);
         cancelMultiChoiceMode(a);
         // Heights are recomputed because each counter's share of the screen depends on the count.
         // With no counters left the loop does nothing, so there is no division by zero.
@@ -267,29 +266,29 @@ public class CounterViewManager {
     }
 
 
-    void onCountChange(int index, int todayCount, long todayCountMillis, long totalCountMillis) {
+    void onCountChange(int index, int dailyCount, long total, long lastModified) {
         get(index).setCount(
-                todayCount
-                , todayCountMillis
-                , totalCountMillis);
+                dailyCount
+                , total
+                , lastModified);
     }
 
-    void onColorSet(int index, int bgColor, int textColor) {
-        get(index).setColor(bgColor, textColor);
+    void onColorSet(int index, int textColor, int bgColor) {
+        get(index).setColor(textColor, bgColor);
     }
 
     private CounterView get(int index) {
-        return exitingItems.get(index);
+        return existingItems.get(index);
     }
 
     private void setHeight() {
-        for (CounterView counterView : exitingItems) {
+        for (CounterView counterView : existingItems) {
             setHeightSub(counterView);
         }
     }
 
     private void setHeightSub(CounterView view) {
-        int size = exitingItems.size();
+        int size = existingItems.size();
         // Up to four counters split the available height. From five on, each keeps the quarter
         // share computed for four, so a size of 2 gives getHeight(2) / 2 each.
         view.setHeight(size < 5 ? getHeight(size) / size : getHeight(4) / 4);
@@ -305,7 +304,7 @@ public class CounterViewManager {
     void showMaxMin() {
         // The same index addresses the view and the controller data, so both must keep the same
         // order.
-        for (int i = 0; i < exitingItems.size(); i++) {
+        for (int i = 0; i < existingItems.size(); i++) {
             CounterView c = get(i);
             c.showMaxMin(controller.getMaxDailyCount(i)
                     , controller.getMinDailyCount(i));
@@ -314,7 +313,7 @@ public class CounterViewManager {
     }
 
     int getCounterSize() {
-        return exitingItems.size();
+        return existingItems.size();
     }
 
     int getSelectedSize() {
@@ -326,6 +325,6 @@ public class CounterViewManager {
      */
     CounterData getSelected0Clone() {
         if(selectedItems.size() == 0) return null;
-        return controller.getCounterDataClone(exitingItems.indexOf(selectedItems.get(0)));
+        return controller.getCounterDataClone(existingItems.indexOf(selectedItems.get(0)));
     }
 }

@@ -11,7 +11,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Display;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -79,14 +79,14 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 	public void init(){
 		// The toolbar is kept in a field because title and colour changes are later applied to it
 		// directly.
-		setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(toolbar = findViewById(R.id.toolbar));
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		density = getResources().getDisplayMetrics().density;
 		dispHeight = getDispHeight();
 		dispWidth = getDispWidth();
-		counters = (LinearLayout) findViewById(R.id.counters);
+		counters = findViewById(R.id.counters);
 		setActionBarSize();
-		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+		FloatingActionButton fab = findViewById(R.id.fab);
 		fab.setOnClickListener((view) -> showCreateItemDialog());
 		// The vibrator is created here, so notify must not run before init.
 		vib = new Vib(this);
@@ -123,14 +123,14 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 		mView.setDialogWidthFull(dialog);
 		dialog.findViewById(R.id.close).setOnClickListener((view) -> dialog.dismiss());
 		// setTitle
-		TextView title = (TextView) dialog.findViewById(R.id.title);
+		TextView title = dialog.findViewById(R.id.title);
 		title.setText(name);
 		title.setTextColor(textColor);
 		title.setBackgroundColor(color);
 		// action spinner shows the message of the selected action
-		final TextView message = (TextView) dialog.findViewById(R.id.message);
+		final TextView message = dialog.findViewById(R.id.message);
 		String[] messages = getResources().getStringArray(R.array.history_action_message);
-		final Spinner spinner = (Spinner) dialog.findViewById(R.id.actions);
+		final Spinner spinner = dialog.findViewById(R.id.actions);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -143,12 +143,12 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 		});
 
 		//for history
-		LinearLayout items = (LinearLayout) dialog.findViewById(R.id.items);
+		LinearLayout items = dialog.findViewById(R.id.items);
 
 		// Entries from today get a translucent green highlight, and older ones a translucent grey.
 		int todayColor = Color.argb(100, 0, 255, 0);
-		int color2 = Color.argb(100, 100, 100, 100);
-		int textBackgroundColor = Color.argb(0, 0, 0, 0);
+		int olderColor = Color.argb(100, 100, 100, 100);
+		int textBackgroundColor = Color.TRANSPARENT;
 		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
         		ViewGroup.LayoutParams.MATCH_PARENT,
         		ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -157,23 +157,23 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 		long lastTimestamp = 0;
 		// Sum of the counts of all entries listed above this one. For counts 3, 2, 5 the rows read
 		// +3 (-0), +2 (-3), +5 (-5).
-		int lastCount = 0;
+		int newerCountSum = 0;
 		for (CountTimestampPair pair: list) {
 			String datetime = Time.formatDateTime(this, pair.getTimestamp());
-			final int caliculatedColor = Time.isToday(pair.getTimestamp()) ? todayColor : color2;
+			final int rowColor = Time.isToday(pair.getTimestamp()) ? todayColor : olderColor;
 			if (lastTimestamp > 0) {
 		        TextView gap = new TextView(this);
 		        gap.setLayoutParams(param);
 		        gap.setText(Time.convertMilliSec(lastTimestamp - pair.getTimestamp()));
-		        gap.setGravity(8388613);
+		        gap.setGravity(Gravity.END);
 		        items.addView(gap);
 			}
 	        ElapsedView item = new ElapsedView(this);
-	        item.setColor(textBackgroundColor, caliculatedColor);
+	        item.setColor(textBackgroundColor, rowColor);
 	        item.setTextColor(Color.BLACK);
 	        item.setTextSize(16);
 	        // The Locale is fixed to English so the digits do not follow the device locale.
-	        item.setText(String.format(Locale.ENGLISH, "%s \n   +%d (-%d)", datetime, pair.getCount(), lastCount));
+	        item.setText(String.format(Locale.ENGLISH, "%s \n   +%d (-%d)", datetime, pair.getCount(), newerCountSum));
 	        item.start(pair.getTimestamp());
 	        items.addView(item);
 	        // Each listener captures this iteration's pair and datetime, so a tap acts on the
@@ -213,14 +213,14 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 	        			break;
 	        		case 3: // move
         				new FolderCounterPicker(this, name, datetimeCount + "\nmove to", textColor, color,
-        						(folder, counterData) -> controller.moveCount(index, pair, folder, counterData)).show();
+        						(folder, counterLabel) -> controller.moveCount(index, pair, folder, counterLabel)).show();
 	        			break;
         		}
         		// The history dialog closes on every tap. Any confirmation or picker opened above
         		// is a separate dialog and stays on screen.
         		dialog.dismiss();
 	        });
-	        lastCount += pair.getCount();
+	        newerCountSum += pair.getCount();
 	        lastTimestamp = pair.getTimestamp();
 		}
 		dialog.show();
@@ -237,9 +237,9 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 		counterViewManager.tapCounterInMultiChoiceMode(this, index);
 	}
 
-	void showRecord(String action) {
+	void showRecord(String counterLabel) {
 		final Intent intent = new Intent(this, ShowRecord.class);
-		intent.putExtra("pass", new String[]{"flick", action});
+		intent.putExtra("pass", new String[]{"flick", counterLabel});
 		startActivity(intent);
 	}
 
@@ -251,25 +251,25 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 	}
 
 	@Override
-	public void onCountChange(int index, int delta, int allCount, long today, long allTime) {
-		counterViewManager.onCountChange(index, allCount, today, allTime);
+	public void onCountChange(int index, int delta, int dailyCount, long total, long lastModified) {
+		counterViewManager.onCountChange(index, dailyCount, total, lastModified);
 		// A delta of zero is reported as "-", so it plays the minus sound and pattern.
 		notify(delta > 0 ? "+" : "-");
 	}
 
 	@Override
-	public void onCounterDelete(List<Integer> indecis) {
-		counterViewManager.onDelete(this, indecis, counters);
+	public void onCounterDelete(List<Integer> indices) {
+		counterViewManager.onDelete(this, indices, counters);
 	}
 	@Override
 	public void onCounterRename(int index, String name) {
 		counterViewManager.onRename(index, name);
 	}
 	@Override
-	public void onCounterAdded(String name, int count, long today, long alltime, int textColor, int color) {
+	public void onCounterAdded(String name, int count, long total, long lastModified, int textColor, int color) {
 		CounterView counterView = new CounterView(this, counters, controller);
 		counterView.setColor(textColor, color);
-		counterView.setText(name, count, today, alltime);
+		counterView.setText(name, count, total, lastModified);
 		counterViewManager.onCounterAdd(counterView, counters);
 	}
 	@Override
@@ -379,7 +379,7 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		MenuItem share = menu.findItem(R.id.action_show_record);
+		MenuItem showRecord = menu.findItem(R.id.action_show_record);
 		MenuItem settings = menu.findItem(R.id.action_settings);
 		MenuItem cancel = menu.findItem(R.id.action_cancel);
 		MenuItem delete = menu.findItem(R.id.action_delete);
@@ -387,14 +387,14 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 		MenuItem folder = menu.findItem(R.id.action_folder);
 		MenuItem reset = menu.findItem(R.id.action_reset);
 		MenuItem manual = menu.findItem(R.id.action_show_manual);
-		MenuItem sendata = menu.findItem(R.id.action_share);
-		MenuItem showSumOfCount = menu.findItem(R.id.action_show_maxmin);
+		MenuItem share = menu.findItem(R.id.action_share);
+		MenuItem showMaxMin = menu.findItem(R.id.action_show_maxmin);
 		MenuItem moveTo = menu.findItem(R.id.action_move);
 		// A selection size of 0 means normal mode. Any selection switches the menu to multi-choice
 		// actions.
 		if(counterViewManager.getSelectedSize() == 0) {
 			// not in multi choice mode
-			share.setVisible(true);
+			showRecord.setVisible(true);
 			settings.setVisible(true);
 			cancel.setVisible(false);
 			delete.setVisible(false);
@@ -402,11 +402,11 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 			reset.setVisible(false);
 			folder.setVisible(true);
 			manual.setVisible(true);
-			sendata.setVisible(true);
-			showSumOfCount.setVisible(true);
+			share.setVisible(true);
+			showMaxMin.setVisible(true);
 			moveTo.setVisible(false);
 		} else if (counterViewManager.getSelectedSize() == 1) {
-			share.setVisible(false);
+			showRecord.setVisible(false);
 			settings.setVisible(false);
 			cancel.setVisible(true);
 			delete.setVisible(true);
@@ -414,11 +414,11 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 			reset.setVisible(true);
 			folder.setVisible(false);
 			manual.setVisible(false);
-			sendata.setVisible(true);
-			showSumOfCount.setVisible(true);
+			share.setVisible(true);
+			showMaxMin.setVisible(true);
 			moveTo.setVisible(true);
 		} else {
-			share.setVisible(false);
+			showRecord.setVisible(false);
 			settings.setVisible(false);
 			cancel.setVisible(true);
 			delete.setVisible(true);
@@ -427,8 +427,8 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 			reset.setVisible(true);
 			folder.setVisible(false);
 			manual.setVisible(false);
-			sendata.setVisible(true);
-			showSumOfCount.setVisible(true);
+			share.setVisible(true);
+			showMaxMin.setVisible(true);
 			moveTo.setVisible(true);
 		}
 
@@ -441,14 +441,12 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 	}
 
 	private int getDispHeight(){
-		Display disp = getWindowManager().getDefaultDisplay();
-		return disp.getHeight(); //: 高さを取得する
+		return getWindowManager().getDefaultDisplay().getHeight(); //: 高さを取得する
 	}
 
 
 	private int getDispWidth(){
-		Display disp = getWindowManager().getDefaultDisplay();
-		return disp.getWidth(); //: 幅を取得する
+		return getWindowManager().getDefaultDisplay().getWidth(); //: 幅を取得する
 	}
 
 	public void onSort(List<CounterData> dataList) {
@@ -458,8 +456,8 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 	private void showCreateItemDialog() {
 		EditItemDialog.Callback callback = new EditItemDialog.Callback() {
 		        @Override
-		        public void m(String name, int count, int textColor, int color) {
-					controller.createCounter(name, count, textColor, color);
+		        public void onDecide(String name, int increaseBy, int textColor, int bgColor) {
+					controller.createCounter(name, increaseBy, textColor, bgColor);
 		        }
 		};
 
@@ -476,7 +474,7 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 			counterViewManager,
 			controller.selectFolders(),
 			controller,
-			(folderId) -> controller.selectFolder(folderId)
+			(folderName) -> controller.selectFolder(folderName)
 		).show();
 	}
 
@@ -484,16 +482,16 @@ public class MainActivity extends AdActivity implements MainView, MainModel.Obse
 	public void onCreateFolder(String folderName) {
 	}
 	@Override
-	public void onRenameFolder(int id, String folderName, boolean isUpdate) {
-		// The title changes only when isUpdate is set.
-		if (isUpdate) setActionBarTitle(folderName);
+	public void onRenameFolder(int position, String folderName, boolean isCurrentFolder) {
+		// The title changes only when the current folder was renamed.
+		if (isCurrentFolder) setActionBarTitle(folderName);
 	}
 	@Override
 	public void onSelectFolder(String folderName) {
 		setActionBarTitle(folderName);
 	}
 	@Override
-	public void onDeleteFolder(int id, String folderName) {
+	public void onDeleteFolder(int position, String folderName) {
 	}
 
 	/**

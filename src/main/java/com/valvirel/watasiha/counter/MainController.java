@@ -63,8 +63,8 @@ public class MainController {
         return MainModel.currentFolder;
     }
 
-    void createCounter(String name, int textColor, int counterColor, int increaseCount) {
-        mainModel.createCounter(name, textColor, counterColor, increaseCount);
+    void createCounter(String name, int increaseBy, int textColor, int bgColor) {
+        mainModel.createCounter(name, increaseBy, textColor, bgColor);
     }
 
     void deleteCounter(List<Integer> positions) {
@@ -137,8 +137,8 @@ public class MainController {
         mainModel.updateCount(position, countTimestampPair, newCount);
     }
 
-    void moveCount(int position, CountTimestampPair countTimestampPair, String fromFolder, String toFolder) {
-        mainModel.moveCount(position, countTimestampPair, fromFolder, toFolder);
+    void moveCount(int position, CountTimestampPair countTimestampPair, String toFolder, String toCounterLabel) {
+        mainModel.moveCount(position, countTimestampPair, toFolder, toCounterLabel);
     }
 
     void resetTodaysData(int position) {

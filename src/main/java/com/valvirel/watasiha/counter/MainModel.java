@@ -317,15 +317,15 @@ public class MainModel {
      * Create a new counter with label name {@param label}.
      *
      * @param label to create
+     * @param increaseBy increase/decrease amount of the counter.
      * @param textColor ARGB color value of text color.
      * @param bgColor ARGB color value of background color.
-     * @param increaseBy increase/decrease amount of the counter.
      */
-    void createCounter(String label, int textColor, int bgColor, int increaseBy) {
+    void createCounter(String label, int increaseBy, int textColor, int bgColor) {
         // The label is made unique only among counters of the current folder. An empty label is
         // not rejected here.
         CounterData counterData =
-                mdb.createCounter(currentFolder, addNumberIfExist(label), textColor, bgColor, increaseBy);
+                mdb.createCounter(currentFolder, addNumberIfExist(label), increaseBy, textColor, bgColor);
         // notify the observer of the new counter
         if (counterData != null) {
             counterDataList.add(counterData);
@@ -369,10 +369,10 @@ public class MainModel {
     // Whether the target folder already has a counter with one of the given labels.
     private boolean containsSameLabel(String folderToMove, List<CounterData> counterDataList) {
         // Label match is exact and case-sensitive. It compares every pair, n × m.
-        List<CounterData> counterDataList2 = mdb.selectCounters(folderToMove);
+        List<CounterData> targetFolderCounters = mdb.selectCounters(folderToMove);
         for (CounterData counterData : counterDataList){
-            for(CounterData counterData2 : counterDataList2){
-                if(counterData2.getLabel().equals(counterData.getLabel()))return true;
+            for(CounterData targetCounter : targetFolderCounters){
+                if(targetCounter.getLabel().equals(counterData.getLabel()))return true;
             }
         }
         return false;
@@ -416,10 +416,10 @@ public class MainModel {
 
             // The newest remaining entry becomes lastModified. If that is from an earlier date,
             // today's count is reset to 0.
-            long maxLong = mdb.selectMaxTimestamp(counterData.getId());
-            counterData.setLastModified(maxLong);
+            long latestTimestamp = mdb.selectMaxTimestamp(counterData.getId());
+            counterData.setLastModified(latestTimestamp);
 
-            if (Time.isDifferentDate(maxLong, System.currentTimeMillis())) {
+            if (Time.isDifferentDate(latestTimestamp, System.currentTimeMillis())) {
                 counterData.setDailyCount(0);
             }
             // notify the observer
@@ -441,15 +441,15 @@ public class MainModel {
             // An entry of an earlier day leaves today's count as it is.
             counterData.setTotal(counterData.getTotal() - pair.getCount());
             if (Time.isToday(pair.getTimestamp())) counterData.setDailyCount(counterData.getDailyCount() - pair.getCount());
-            long maxLong = counterData.getLastModified();
+            long latestTimestamp = counterData.getLastModified();
             // lastModified is re-queried only when the deleted entry was the newest one. Otherwise
             // it is kept.
             if (counterData.getLastModified() == pair.getTimestamp()) {
-                maxLong = mdb.selectMaxTimestamp(counterData.getId());
-                counterData.setLastModified(maxLong);
+                latestTimestamp = mdb.selectMaxTimestamp(counterData.getId());
+                counterData.setLastModified(latestTimestamp);
             }
 
-            if (Time.isDifferentDate(maxLong, System.currentTimeMillis())) {
+            if (Time.isDifferentDate(latestTimestamp, System.currentTimeMillis())) {
                 counterData.setDailyCount(0);
             }
             // notify the observer
@@ -480,11 +480,11 @@ public class MainModel {
         }
     }
 
-    void moveCount(int position, CountTimestampPair pair, String fromFolder, String toFolder) {
+    void moveCount(int position, CountTimestampPair pair, String toFolder, String toCounterLabel) {
         CounterData counterData = counterDataList.get(position);
 
         // After moving a single entry the whole folder is reloaded rather than patched.
-        if(mdb.moveCount(counterData.getId(), fromFolder, toFolder, pair.getCount(), pair.getTimestamp())) {
+        if(mdb.moveCount(counterData.getId(), toFolder, toCounterLabel, pair.getCount(), pair.getTimestamp())) {
             loadCountersInCurrentFolder();
         }
     }
@@ -492,14 +492,13 @@ public class MainModel {
     void resetTodaysData(int position) {
         CounterData counterData = counterDataList.get(position);
         if(mdb.deleteTodaysData(counterData.getId())) {
-            // This holds today's count, not a row count. The total loses today's count, e.g. total
-            // 40 with daily 6 gives 34.
-            int rowsDeleted = counterData.getDailyCount();
+            // The total loses today's count, e.g. total 40 with daily 6 gives 34.
+            int removedDailyCount = counterData.getDailyCount();
             counterData.setTotal(counterData.getTotal() - counterData.getDailyCount());
             counterData.setDailyCount(0);
 
             notifyCountChanged(position,
-                    -rowsDeleted, counterData.getDailyCount(), counterData.getTotal(), counterData.getLastModified());
+                    -removedDailyCount, counterData.getDailyCount(), counterData.getTotal(), counterData.getLastModified());
         }
     }
     void resetAllData(int position) {
@@ -507,12 +506,12 @@ public class MainModel {
         if(mdb.deleteAllData(counterData.getId())) {
             // The total drops to 0, but the reported change is only minus today's count.
             // lastModified is left as it was.
-            int rowsDeleted = counterData.getDailyCount();
+            int removedDailyCount = counterData.getDailyCount();
             counterData.setTotal(0L);
             counterData.setDailyCount(0);
 
             notifyCountChanged(position,
-                    -rowsDeleted, counterData.getDailyCount(), counterData.getTotal(), counterData.getLastModified());
+                    -removedDailyCount, counterData.getDailyCount(), counterData.getTotal(), counterData.getLastModified());
         }
     }
 
@@ -573,12 +572,12 @@ public class MainModel {
     /**
      * Called from {@link MainController#showHistory(int)}
      * @param position
-     * @param limit
+     * @param offset
      * @return
      */
-    public List<CountTimestampPair> selectCountTimestampPair(int position, int limit) {
+    public List<CountTimestampPair> selectCountTimestampPair(int position, int offset) {
         CounterData counterData = counterDataList.get(position);
-        return mdb.selectCountTimestampPair(counterData.getId(), limit);
+        return mdb.selectCountTimestampPair(counterData.getId(), offset);
     }
 
     public int getMinDailyCount(int position) {

@@ -97,7 +97,7 @@ public class MyMenu {
 
         new EditItemDialog(activity, activity.getString(R.string.edit), cd.getLabel(), cd.getIncreaseBy(), cd.getTextColor(), cd.getColor(), new EditItemDialog.Callback() {
             @Override
-            public void m(String label, int increaseBy, int textColor, int bgColor) {
+            public void onDecide(String label, int increaseBy, int textColor, int bgColor) {
                 // The edit is applied to the index captured when the dialog opened.
                 counterViewManager.edit(index, label, increaseBy, textColor, bgColor);
             }
@@ -149,18 +149,18 @@ public class MyMenu {
     void showDialogForChoosingResetType(final Activity activity, final CounterViewManager counterViewManager) {
         final Dialog dialog = new Dialog(activity);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.rgb(255, 255, 255)));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         dialog.setContentView(R.layout.dialog_delete_type);
         dialog.setTitle(activity.getString(R.string.deleting_type_selection));
 
         // These views come from the layout set just above, so setContentView must run before the
         // lookups.
-        TextView warning = (TextView) dialog.findViewById(R.id.warning);
+        TextView warning = dialog.findViewById(R.id.warning);
         warning.setText(activity.getString(R.string.dialog_delete_type_selection));
 
-        final Button todayButton = (Button) dialog.findViewById(R.id.today);
-        final Button allButton = (Button) dialog.findViewById(R.id.all);
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
+        final Button todayButton = dialog.findViewById(R.id.today);
+        final Button allButton = dialog.findViewById(R.id.all);
+        Button cancelButton = dialog.findViewById(R.id.cancel);
         dialog.show();
 
         // Listeners are attached after show(). The views already exist because the content view
@@ -197,6 +197,6 @@ public class MyMenu {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TITLE, fileName);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        activity.startActivityForResult(Intent.createChooser(intent, "Create a file"), 4);
+        activity.startActivityForResult(Intent.createChooser(intent, "Create a file"), MainActivity.REQUEST_CREATE_FILE);
     }
 }

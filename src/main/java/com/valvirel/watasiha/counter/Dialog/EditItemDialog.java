@@ -37,7 +37,7 @@ public class EditItemDialog {
         /**
          * Receives the final label, the increment and the text and background colors.
          */
-        void m(String label, int increaseBy, int textColor, int bgColor);
+        void onDecide(String label, int increaseBy, int textColor, int bgColor);
     }
 
     public EditItemDialog(Context context, String title, String label, int increaseBy, int textColor, int bgColor, Callback callback) {
@@ -135,7 +135,7 @@ public class EditItemDialog {
                     if (MainModel.forbiddenName(label))
                         Toast.makeText(dialog.getContext(), R.string.invalid_label, Toast.LENGTH_SHORT).show();
                     else {
-                        callback.m(label, increaseBy, textColor, bgColor);
+                        callback.onDecide(label, increaseBy, textColor, bgColor);
                         dismiss();
                     }
                 });
@@ -153,9 +153,9 @@ public class EditItemDialog {
     private void setColorsListener(LinearLayout colorList) {
         final int childCount = colorList.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            // getColor casts each child to a TextView with a ColorDrawable background, so every
+            // selectSwatchColors casts each child to a TextView with a ColorDrawable background, so every
             // child in these rows must be one.
-            colorList.getChildAt(i).setOnClickListener(this::getColor);
+            colorList.getChildAt(i).setOnClickListener(this::selectSwatchColors);
         }
     }
 
@@ -166,7 +166,7 @@ public class EditItemDialog {
         bgColorButton.setBackgroundColor(bgColor);
     }
 
-    private void getColor(View v) {
+    private void selectSwatchColors(View v) {
         // Copies the swatch's text and background colors as the current choice.
         textColor = convertHexStringToInt(Integer.toHexString(((TextView) v).getCurrentTextColor()));
         bgColor = convertHexStringToInt(Integer.toHexString(((ColorDrawable) v.getBackground()).getColor()));
