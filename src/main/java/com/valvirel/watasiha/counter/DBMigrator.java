@@ -104,8 +104,8 @@ public class DBMigrator {
         for (String folderName : recorder.getFolderNames()) {
             for (String counterName : recorder.getCounterLabelsInFolder(folderName)) {
                 recorder.selectAllCountData(folderName, counterName
-                        , (counter_id, duration, count) -> {
-                            mdb.incrementCountWithoutTransactionForMigration(db, folderName, counterName, count);
+                        , (count, total, timestamp) -> {
+                            mdb.incrementCountWithoutTransactionForMigration(db, folderName, counterName, timestamp);
                         });
             }
         }
@@ -114,7 +114,7 @@ public class DBMigrator {
     }
 
     public interface Callback {
-        void onReceiveData(int counter_id, long duration, long count);
+        void onReceiveData(int count, long total, long timestamp);
 
     }
 }

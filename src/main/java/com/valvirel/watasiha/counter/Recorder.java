@@ -193,15 +193,15 @@ public class Recorder {
         countersAtTheHomeLabel = countersAtTheHomeLabel.replaceAll("'", "''");
         currentFolderName = currentFolderName.replaceAll("'", "''");
 
-        String query1 = "select rowid from " + counterLabelsTableName
+        String query = "select rowid from " + counterLabelsTableName
                 + " where label = '" + countersAtTheHomeLabel + "'"
                 + " and folder = '" + currentFolderName + "'"
                 + ";";
-        Cursor cursor1 = sqLiteDatabase.rawQuery(query1, null);
-        cursor1.moveToFirst();
-        int rowid = cursor1.getInt(0);
+        Cursor cursor = sqLiteDatabase.rawQuery(query, null);
+        cursor.moveToFirst();
+        int rowid = cursor.getInt(0);
 
-        cursor1.close();
+        cursor.close();
 
         return rowid;
     }

@@ -31,12 +31,12 @@ public class Setting extends AdActivity {
         setContentView(R.layout.setting);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        CheckBox Vibration = (CheckBox) findViewById(R.id.vib);
-        CheckBox Sound = (CheckBox) findViewById(R.id.sound);
-        CheckBox DisplayCount = (CheckBox) findViewById(R.id.count);
-        CheckBox DisplayTotal = (CheckBox) findViewById(R.id.total);
-        CheckBox DisplayLast_modified = (CheckBox) findViewById(R.id.last_modified);
-        CheckBox need_delete_history_confirmation = (CheckBox) findViewById(R.id.need_delete_history_confirmation);
+        CheckBox Vibration = findViewById(R.id.vib);
+        CheckBox Sound = findViewById(R.id.sound);
+        CheckBox DisplayCount = findViewById(R.id.count);
+        CheckBox DisplayTotal = findViewById(R.id.total);
+        CheckBox DisplayLast_modified = findViewById(R.id.last_modified);
+        CheckBox need_delete_history_confirmation = findViewById(R.id.need_delete_history_confirmation);
 
         // Check states are set before the listeners are attached, so this initial setup writes
         // nothing back.
@@ -99,8 +99,7 @@ public class Setting extends AdActivity {
             }
         });
 
-        ReviewingDialog dialog = new ReviewingDialog();
-        dialog.showIfMeetCondition(this);
+        new ReviewingDialog().showIfMeetCondition(this);
     }
 
     @Override

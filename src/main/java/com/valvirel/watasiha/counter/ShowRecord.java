@@ -59,16 +59,16 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
 
         controller = new ShowRecordController(this);
 
-        record = (LinearLayout) findViewById(R.id.record);
-        operatingButtons = (LinearLayout) findViewById(R.id.operatingButtons);
+        record = findViewById(R.id.record);
+        operatingButtons = findViewById(R.id.operatingButtons);
         initViews();
 
         Intent intent = getIntent();
-        String[] str = intent.getStringArrayExtra("pass");
+        String[] pass = intent.getStringArrayExtra("pass");
         // Only the "flick" extra opens a table at once; any other launch waits for the show
         // button. On this path the static year and month lists are not refreshed, so they keep
         // whatever the last show-button press left.
-        if (str != null && str[0].equals("flick")) {
+        if (pass != null && pass[0].equals("flick")) {
             int[] timeArray = Time.getCurrentTime();
             String counterName = intent.getStringArrayExtra("pass")[1];
             // setDates gets the month one higher than showRecord does. setDates takes it 1-based,
@@ -81,7 +81,7 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
 
     /*** 初期化ここから ***/
     private void initViews() {
-        record = (LinearLayout) findViewById(R.id.record);
+        record = findViewById(R.id.record);
         makeFoldersSpinner();
         makeCounterLabelsSpinner();
         makeDateViews();
@@ -91,7 +91,7 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
     }
 
     private void makeFoldersSpinner() {
-        foldersSpinner = (Spinner) record.findViewById(R.id.foldersSpinner);
+        foldersSpinner = record.findViewById(R.id.foldersSpinner);
         foldersSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -106,7 +106,7 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
     }
 
     private void makeCounterLabelsSpinner() {
-        labelsSpinner = (Spinner) record.findViewById(R.id.labelsSpinner);
+        labelsSpinner = record.findViewById(R.id.labelsSpinner);
         labelsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -155,11 +155,11 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
         record.addView(list);
     }
 
-    private LinearLayout makeDateViewSub(Spinner spinner, int v) {
+    private LinearLayout makeDateViewSub(Spinner spinner, int labelResId) {
         LinearLayout ll = new LinearLayout(this);
         ll.setOrientation(LinearLayout.HORIZONTAL);
         TextView tv = new TextView(this);
-        tv.setText(getString(v));
+        tv.setText(getString(labelResId));
         ll.addView(tv);
         ll.addView(spinner);
         return ll;
@@ -237,7 +237,7 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
     /*** デフォルトメソッドここまで ***/
 
     /*** テーブル作成ここから ***/
-    TableLayout createTable(List<CountData> data, final List<Integer> ls, final String folder,
+    TableLayout createTable(List<CountData> data, final List<Integer> days, final String folder,
                             final String label, final int y, final int m, final int d) {
         TableLayout timeTable;
         TableRow tableRow;
@@ -266,19 +266,19 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
         Button nextButton = new Button(this);
         nextButton.setText(getString(R.string.next));
         nextButton.setOnClickListener(v -> {
-            // If d is not in ls, indexOf returns -1, so next shows the first entry of ls and
+            // If d is not in days, indexOf returns -1, so next shows the first entry of days and
             // previous does nothing.
-            int i = ls.indexOf(d);
-            if (i < ls.size() - 1)
-                controller.showRecord(ls, folder, label, y, m, ls.get(i+1));
+            int i = days.indexOf(d);
+            if (i < days.size() - 1)
+                controller.showRecord(days, folder, label, y, m, days.get(i+1));
         });
 
         Button previousButton = new Button(this);
         previousButton.setText(getString(R.string.previous));
         previousButton.setOnClickListener(v -> {
-            int i = ls.indexOf(d);
+            int i = days.indexOf(d);
             if (i > 0)
-                controller.showRecord(ls, folder, label, y, m, ls.get(i-1));
+                controller.showRecord(days, folder, label, y, m, days.get(i-1));
         });
 
         operatingButtons.addView(previousButton);
@@ -321,7 +321,6 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
     }
 
     private TableLayout getHourlyCounts(Activity activity, String folder, String label, int y, int m, int d) {
-        String timeKey;
         operatingButtons.removeAllViews();
         TableLayout timeTable = new TableLayout(activity);
         timeTable.setLayoutParams(new ViewGroup.LayoutParams(
@@ -400,16 +399,14 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
         timeTable.addView(tableRow);
 
         // 表内容
-        timeKey = "hour";
         int[] hoursCount = controller.selectHourlyCounts(folder, label, y, m, d);
-        makeTableRow(activity, timeTable, timeKey, hoursCount);
+        makeTableRow(activity, timeTable, "hour", hoursCount);
 
         return timeTable;
     }
 
 
     private TableLayout getDailyCounts(Activity activity, String folder, String label, int y, int m, int d) {
-        String timeKey;
         operatingButtons.removeAllViews();
         TableLayout timeTable = new TableLayout(activity);
         timeTable.setLayoutParams(new ViewGroup.LayoutParams(
@@ -474,15 +471,13 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
         timeTable.addView(timeTableSecondRow);
 
         // 表内容
-        timeKey = "date";
         int[] daysCount = controller.selectDailyCounts(folder, label, y, m);
-        makeTableRow(activity, timeTable, timeKey, daysCount);
+        makeTableRow(activity, timeTable, "date", daysCount);
 
         return timeTable;
     }
 
     private TableLayout getMonthlyCounts(Activity activity, String folder, String label, int y, int m, int d) {
-        String timeKey;
         operatingButtons.removeAllViews();
         TableLayout timeTable = new TableLayout(activity);
         timeTable.setLayoutParams(new ViewGroup.LayoutParams(
@@ -539,9 +534,8 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
         timeTable.addView(tableRow);
 
         // 表内容
-        timeKey = "month";
         int[] monthsCount = controller.selectMonthlyCounts(folder, label, y);
-        makeTableRow(activity, timeTable, timeKey, monthsCount);
+        makeTableRow(activity, timeTable, "month", monthsCount);
 
         return timeTable;
     }
@@ -573,13 +567,13 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
         int divisor = (total == 0) ? 1 : total; // ゼロ除算を防ぐ
 
         // timeKey が時以外の時(日とか月とか)は番号を1から始める
-        int ignoreIndex = (timeKey.equals("hour")) ? 0 : 1;
+        int firstNumber = (timeKey.equals("hour")) ? 0 : 1;
         int maxCount = MyUtil.getMax(counts);
         int minCount = MyUtil.getMin(counts);
         // Only the printed number is shifted: counts[0] appears as 1, so twelve monthly counts are
         // labelled 1 to 12, while an hourly array is labelled from 0.
-        for (int i = ignoreIndex; i < counts.length + ignoreIndex; i++) {
-            int count = counts[i-ignoreIndex];
+        for (int i = firstNumber; i < counts.length + firstNumber; i++) {
+            int count = counts[i-firstNumber];
             colums = new String[]{
                     i + "", count + "", (float) count / divisor + "" };
             textColor = Color.BLACK;
@@ -876,24 +870,24 @@ public class ShowRecord extends AdActivity implements ShowRecordModel.Observer {
         // The leading 0 is the "not chosen" entry that getRecordTableLayout tests against. The
         // month and day lists get the same entry.
         years.add(0, 0);
-        ArrayAdapter<Integer> adapter2 = new ArrayAdapter<Integer>(ShowRecord.this,
+        ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(ShowRecord.this,
                 R.layout.support_simple_spinner_dropdown_item, years);
-        yearSpinner.setAdapter(adapter2);
+        yearSpinner.setAdapter(adapter);
     }
 
     @Override
     public void onLoadMonths(List<Integer> months) {
         months.add(0, 0);
-        ArrayAdapter<Integer> adapter2 = new ArrayAdapter<Integer>(ShowRecord.this,
+        ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(ShowRecord.this,
                 R.layout.support_simple_spinner_dropdown_item, months);
-        monthSpinner.setAdapter(adapter2);
+        monthSpinner.setAdapter(adapter);
     }
 
     @Override
     public void onLoadDays(List<Integer> days) {
         days.add(0, 0);
-        ArrayAdapter<Integer> adapter2 = new ArrayAdapter<Integer>(ShowRecord.this,
+        ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(ShowRecord.this,
                 R.layout.support_simple_spinner_dropdown_item, days);
-        daySpinner.setAdapter(adapter2);
+        daySpinner.setAdapter(adapter);
     }
 }

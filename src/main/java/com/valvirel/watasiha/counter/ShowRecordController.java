@@ -20,16 +20,16 @@ public class ShowRecordController {
     }
 
     /**
-     * Reads the records of one day, builds the table from them with the year list passed through
+     * Reads the records of one day, builds the table from them with the day list passed through
      * unchanged, and shows it.
      */
-    void showRecord(List<Integer> years, String folderName, String countersAtTheHomeLabel, int year, int month, int day) {
+    void showRecord(List<Integer> days, String folderName, String countersAtTheHomeLabel, int year, int month, int day) {
         List<CountData> countDataList = model.selectCountDataList(folderName, countersAtTheHomeLabel, year, month, day);
 
         showRecord.show(
                 showRecord.createTable(
                         countDataList,
-                        years,
+                        days,
                         folderName,
                         countersAtTheHomeLabel,
                         year,

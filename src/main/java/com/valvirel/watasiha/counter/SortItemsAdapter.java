@@ -36,8 +36,7 @@ public class SortItemsAdapter extends RecyclerView.Adapter<SortItemsAdapter.MyVi
         v.setTextSize(40);
         MyViewHolder vh = new MyViewHolder(v);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        v.setLayoutParams(layoutParams);
+        v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return vh;
     }

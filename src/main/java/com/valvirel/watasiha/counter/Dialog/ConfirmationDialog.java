@@ -35,14 +35,14 @@ public class ConfirmationDialog {
     public void show() {
 
         // タイトル
-        TextView t = new TextView(activity);
-        Title.set(activity, t, title);
+        TextView titleView = new TextView(activity);
+        Title.set(activity, titleView, title);
 
         // タイトル下のメインビュー設定（縦に置くレイアウト）
         final LinearLayout mainView = mView.makeLinearLayout(activity, LinearLayout.VERTICAL);
 
-        TextView t1 = new TextView(activity);
-        t1.setText(explain);
+        TextView explainView = new TextView(activity);
+        explainView.setText(explain);
 
 
         mainView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -65,8 +65,8 @@ public class ConfirmationDialog {
         }));
 
         // Top to bottom: title, explanation, then the buttons.
-        mainView.addView(t);
-        mainView.addView(t1);
+        mainView.addView(titleView);
+        mainView.addView(explainView);
         mainView.addView(linearLayout);
 
         // ダイアログ表示

@@ -32,18 +32,18 @@ public class FolderCounterPicker {
     public interface Callback {
         void onDecide(String folderName, String labelName);
     }
-    public FolderCounterPicker(Context context, String title, String message, int backgroundColor, int TitleColor, Callback callback) {
+    public FolderCounterPicker(Context context, String title, String message, int titleTextColor, int backgroundColorOfTitle, Callback callback) {
         dialog = new Dialog(context);
         this.callback = callback;
         dialog.setContentView(R.layout.dialog_folder_label_picker);
         mView.setDialogWidthFull(dialog);
 
-        TextView t1 = dialog.findViewById(R.id.title);
-        t1.setText(title);
-        t1.setTextColor(backgroundColor);
-        t1.setBackgroundColor(TitleColor);
-        TextView t2 = dialog.findViewById(R.id.message);
-        t2.setText(message);
+        TextView titleView = dialog.findViewById(R.id.title);
+        titleView.setText(title);
+        titleView.setTextColor(titleTextColor);
+        titleView.setBackgroundColor(backgroundColorOfTitle);
+        TextView messageView = dialog.findViewById(R.id.message);
+        messageView.setText(message);
 
         foldersSpinner = dialog.findViewById(R.id.foldersSpinner);
         labelsSpinner = dialog.findViewById(R.id.labelsSpinner);

@@ -39,7 +39,7 @@ public class FolderDialog implements MainModel.FolderObserver {
 
     private final LinearLayout foldersLayout;
 
-    private Dialog rDialog;
+    private Dialog renameDialog;
 
     public FolderDialog(Activity activity, CounterViewManager counterViewManager, List<String> folders, MainController controller, SelectListener selectListener) {
         this.activity = activity;
@@ -147,29 +147,29 @@ public class FolderDialog implements MainModel.FolderObserver {
 
     private void showRenameFolderDialog(Activity activity, LinearLayout layout) {
         // Kept in a field so onRenameFolder can close it once the model confirms the rename.
-        rDialog = new Dialog(activity);
-        rDialog.setCanceledOnTouchOutside(true);
-        rDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.rgb(255, 255, 255)));
-        rDialog.setContentView(R.layout.dialog_create_folder);
+        renameDialog = new Dialog(activity);
+        renameDialog.setCanceledOnTouchOutside(true);
+        renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        renameDialog.setContentView(R.layout.dialog_create_folder);
         String title = activity.getString(R.string.rename_folder);
-        rDialog.setTitle(title);
+        renameDialog.setTitle(title);
 
-        Button ok = rDialog.findViewById(R.id.ok);
-        Button cancel = rDialog.findViewById(R.id.cancel);
-        EditText name = rDialog.findViewById(R.id.folder_name);
+        Button ok = renameDialog.findViewById(R.id.ok);
+        Button cancel = renameDialog.findViewById(R.id.cancel);
+        EditText name = renameDialog.findViewById(R.id.folder_name);
 
         int index = foldersLayout.indexOfChild(layout);
         String oldName = folders.get(index);
         name.setText(oldName);
         name.setSelection(oldName.length());
 
-        rDialog.show();
+        renameDialog.show();
 
         ok.setOnClickListener(view -> {
             String userEnterName = name.getText().toString();
             // An unchanged name just closes the dialog without calling the model.
             if (userEnterName.equals(oldName)) {
-                rDialog.dismiss();
+                renameDialog.dismiss();
                 return;
             }
 
@@ -179,7 +179,7 @@ public class FolderDialog implements MainModel.FolderObserver {
             controller.renameFolder(index, oldName, newName);
         });
 
-        cancel.setOnClickListener(view -> rDialog.dismiss());
+        cancel.setOnClickListener(view -> renameDialog.dismiss());
     }
 
     /**
@@ -205,8 +205,7 @@ public class FolderDialog implements MainModel.FolderObserver {
         // The list and the layout both grow at the end, so the new row's index matches its list
         // index.
         folders.add(newFolder);
-        LinearLayout view = (LinearLayout) getView(folders.size() - 1);
-        foldersLayout.addView(view);
+        foldersLayout.addView(getView(folders.size() - 1));
     }
 
     @Override
@@ -228,7 +227,7 @@ public class FolderDialog implements MainModel.FolderObserver {
         TextView label = layout.findViewById(R.id.label);
         label.setText(newName);
         // Closes the rename dialog opened by showRenameFolderDialog.
-        rDialog.dismiss();
+        renameDialog.dismiss();
     }
 
     @Override

@@ -73,12 +73,12 @@ public class ExportIntentService extends IntentService {
     private void handleActionExport(Export backup) {
         myNotification.notify(notificationTitle, getString(R.string.processing));
 
-        boolean r = false;
+        boolean written = false;
         // With no uri, nothing is written and the "processing" notification stays.
         if (backup != null && uri != null) {
-            r = backup.write(this, myDatabase.getInstance(this), uri);
+            written = backup.write(this, myDatabase.getInstance(this), uri);
 
-            if (r) {
+            if (written) {
                 toast(getString(R.string.success));
                 result = getString(R.string.success);
             } else {

@@ -44,7 +44,7 @@ public class myNotification {
     private NotificationCompat.Builder getBuilder() {
         // Notification channels exist from API 26. The notification is built on the channel
         // created here.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channelId";
             String channelName = "channelName";
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvirel.watasiha.counter.ColorModel;
 import com.valvirel.watasiha.counter.R;
@@ -36,7 +35,7 @@ public class ColorPickerDialog extends MyDialog {
         // colorPickerRecyclerView.add.
         List<Integer> paletteList = colorModel.selectPaletteColors();
         colorPickerRecyclerView = new ColorPickerRecyclerView(
-                (RecyclerView) dialog.findViewById(R.id.colors), colorModel, paletteList, colorListener);
+                dialog.findViewById(R.id.colors), colorModel, paletteList, colorListener);
     }
 
     @Override

@@ -34,7 +34,6 @@ public class ColorPickerRecyclerView {
      * Replaces the layout manager each call, so the column count can be changed later.
      */
     public void setColNum(int num){
-        GridLayoutManager grid = new GridLayoutManager(recyclerView.getContext(), num);
-        recyclerView.setLayoutManager(grid);
+        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), num));
     }
 }

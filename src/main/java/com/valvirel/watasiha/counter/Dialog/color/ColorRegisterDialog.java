@@ -3,7 +3,6 @@ package com.valvirel.watasiha.counter.Dialog.color;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.Button;
 import android.widget.SeekBar;
 
 import com.valvirel.watasiha.counter.R;
@@ -28,9 +27,9 @@ public class ColorRegisterDialog extends MyDialog {
         this.callback = callback;
         // Listeners are attached before setProgress, so any change fires them and updates the
         // preview.
-        setListener((SeekBar) dialog.findViewById(R.id.red));
-        setListener((SeekBar) dialog.findViewById(R.id.green));
-        setListener((SeekBar) dialog.findViewById(R.id.blue));
+        setListener(dialog.findViewById(R.id.red));
+        setListener(dialog.findViewById(R.id.green));
+        setListener(dialog.findViewById(R.id.blue));
 
         ((SeekBar) dialog.findViewById(R.id.red)).setProgress(red);
         ((SeekBar) dialog.findViewById(R.id.green)).setProgress(green);
@@ -75,7 +74,7 @@ public class ColorRegisterDialog extends MyDialog {
     public void setListener(){
         setCancelListener(R.id.cancel);
 
-        ((Button) dialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sends the last values seen. An untouched dialog sends 0, 0, 0.

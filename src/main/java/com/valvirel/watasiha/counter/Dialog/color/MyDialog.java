@@ -44,7 +44,7 @@ public abstract class MyDialog {
      * The layout must contain a Button with buttonId.
      */
     protected void setCancelListener(int buttonId) {
-        Button button = (Button) dialog.findViewById(buttonId);
+        Button button = dialog.findViewById(buttonId);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
