@@ -90,9 +90,9 @@ public abstract class AdActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         findViewById(R.id.write_review).setOnClickListener(view -> {
-            String androidId = getPackageName();
+            String packageName = getPackageName();
             // Opens this app's own Play Store listing, keyed by its package name.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+androidId));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+packageName));
             startActivity(intent);
         });
     }
@@ -152,8 +152,7 @@ public abstract class AdActivity extends AppCompatActivity {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdSize adSize = getAdSize();
-        adView.setAdSize(adSize);
+        adView.setAdSize(getAdSize());
         adView.loadAd(adRequest);
     }
 

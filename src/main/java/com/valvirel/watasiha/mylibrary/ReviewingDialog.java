@@ -56,8 +56,7 @@ public class ReviewingDialog {
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             long firstInstallTime = packageInfo.firstInstallTime;
-            long nowTimeMillis = System.currentTimeMillis();
-            return nowTimeMillis - firstInstallTime;
+            return System.currentTimeMillis() - firstInstallTime;
         } catch (Exception e) {
             return 0;
         }

@@ -121,9 +121,7 @@ public class Time {
         date.setTimeInMillis(time);
 
         int elapsedHours = 0 + date.get(Calendar.HOUR_OF_DAY);
-        int elapsedMinutes = (elapsedHours * 60) + date.get(Calendar.MINUTE);
-
-        return elapsedMinutes;
+        return (elapsedHours * 60) + date.get(Calendar.MINUTE);
     }
     public static int getDay(long time) {
         Calendar date = Calendar.getInstance();
@@ -311,8 +309,7 @@ public class Time {
         return String.format(Locale.ENGLISH,"%03d", time) + "ms";
     }
     public static long add24Hours(long time) {
-        long _24Hours = 24L * 60 * 60 * 1000;
-        return time + _24Hours;
+        return time + MILLISECONDS_24HOURS;
     }
     public static long convert(int hours, int minutes, int seconds) {
         return 0L + hours * 60 * 60 + minutes * 60 + seconds;
@@ -358,8 +355,8 @@ public class Time {
         return orthopedy(time[3]) + ":" + orthopedy(time[4]);
     }
     public static String getJoinedTimeHMS(long time) {
-        int[] currentTime = toArray(time);
-        return getJoinedTime(currentTime[3], currentTime[4], currentTime[5]);
+        int[] fields = toArray(time);
+        return getJoinedTime(fields[3], fields[4], fields[5]);
     }
     public static String getJoinedTime(long time) {
         return getJoinedTime(toArray(time));
@@ -416,10 +413,10 @@ public class Time {
         if (str.equals("")) {
             return null;
         }
-        String[] temp = str.split("-");
+        String[] parts = str.split("-");
         int[] time = new int[6];
-        for (int i = 0; i < temp.length; i++) {
-            time[i] = Integer.parseInt(temp[i]) - (i == 1 ? 1 : 0);
+        for (int i = 0; i < parts.length; i++) {
+            time[i] = Integer.parseInt(parts[i]) - (i == 1 ? 1 : 0);
         }
         return time;
     }
@@ -498,31 +495,30 @@ public class Time {
     }
 
     /**
-     * _1min holds 3600 and _1hour holds 86400, both in seconds. For example, 3725 gives "01h 02m
-     * 05s" and 90061 gives "01d 01h 01m 01s".
+     * For example, 3725 gives "01h 02m 05s" and 90061 gives "01d 01h 01m 01s".
      */
     public static String convertSec(long seconds) {
 
-        long _60sec = 60;
-        long _1min = _60sec * 60;
-        long _1hour = _1min * 24;
+        long secondsPerMinute = 60;
+        long secondsPerHour = secondsPerMinute * 60;
+        long secondsPerDay = secondsPerHour * 24;
 
-        long min = seconds/_60sec;
+        long min = seconds/secondsPerMinute;
         if(min < 1) {
             return orthopedy(seconds) + "s";
         }
-        long hour = seconds/_1min;
+        long hour = seconds/secondsPerHour;
         if(hour < 1) {
-            return orthopedy((int)Math.floor(min)) + "m " + orthopedy(seconds%_60sec) + "s";
+            return orthopedy((int)Math.floor(min)) + "m " + orthopedy(seconds%secondsPerMinute) + "s";
         }
-        long day = seconds/_1hour;
+        long day = seconds/secondsPerDay;
         if(day < 1) {
-            return orthopedy((int)Math.floor(hour)) + "h " + orthopedy((int)Math.floor((seconds % 3600)/60))
-                    + "m " + orthopedy(seconds%_60sec) + "s";
+            return orthopedy((int)Math.floor(hour)) + "h " + orthopedy((int)Math.floor((seconds % secondsPerHour)/secondsPerMinute))
+                    + "m " + orthopedy(seconds%secondsPerMinute) + "s";
         }
-        return orthopedy((int)Math.floor(day)) + "d " + orthopedy((int)Math.floor((seconds % 86400)/3600))
-                + "h " + orthopedy((int)Math.floor((seconds % 3600)/60))
-                + "m " + orthopedy(seconds%_60sec) + "s";
+        return orthopedy((int)Math.floor(day)) + "d " + orthopedy((int)Math.floor((seconds % secondsPerDay)/secondsPerHour))
+                + "h " + orthopedy((int)Math.floor((seconds % secondsPerHour)/secondsPerMinute))
+                + "m " + orthopedy(seconds%secondsPerMinute) + "s";
     }
 
     /**
@@ -530,19 +526,19 @@ public class Time {
      */
     public static String convertSecToHour(long seconds) {
 
-        long _60sec = 60;
-        long _1min = _60sec * 60;
+        long secondsPerMinute = 60;
+        long secondsPerHour = secondsPerMinute * 60;
 
-        long min = seconds/_60sec;
+        long min = seconds/secondsPerMinute;
         if(min < 1) {
             return orthopedy(seconds) + "s";
         }
-        long hour = seconds/_1min;
+        long hour = seconds/secondsPerHour;
         if(hour < 1) {
-            return orthopedy((int)Math.floor(min)) + "m " + orthopedy(seconds%_60sec) + "s";
+            return orthopedy((int)Math.floor(min)) + "m " + orthopedy(seconds%secondsPerMinute) + "s";
         }
-        return orthopedy((int)Math.floor(hour)) + "h " + orthopedy((int)Math.floor((seconds % 3600)/60))
-                    + "m " + orthopedy(seconds%_60sec) + "s";
+        return orthopedy((int)Math.floor(hour)) + "h " + orthopedy((int)Math.floor((seconds % secondsPerHour)/secondsPerMinute))
+                    + "m " + orthopedy(seconds%secondsPerMinute) + "s";
     }
 
     public static long toLong(int[] args) {
@@ -593,7 +589,7 @@ public class Time {
 
         long sub = Long.parseLong(time) - toLong(t);
 
-        return (double)sub/(double)(24L*60*60*1000);
+        return (double)sub/MILLISECONDS_24HOURS;
     }
 
     /**
@@ -609,7 +605,7 @@ public class Time {
 
         long sub = toLong(time) - toLong(t);
 
-        return (double)sub/(double)(24L*60*60*1000);
+        return (double)sub/MILLISECONDS_24HOURS;
     }
 
     public static double positionOfInThe24H(int hour, int min, int seconds) {
@@ -640,7 +636,7 @@ public class Time {
         calendar.clear();
         calendar.set(date[0], date[1], date[2], 0, 0, 0);
         long startOfDay = calendar.getTimeInMillis();
-        return (double)(time - startOfDay) / (double)(24L * 60L * 60L * 1000L);
+        return (double)(time - startOfDay) / MILLISECONDS_24HOURS;
     }
     /**
      * set(year, month, date) keeps the current time of day, and only the weekday is read.
@@ -748,17 +744,17 @@ public class Time {
     public static int[] getFirstDateOfWeek(long time) {
         // Weeks start on Sunday whatever the locale. Whole days are subtracted, keeping the time
         // of day before taking the date.
-        long firstDow = time - ((getDow(time) - 1) * 24L * 60L * 60L * 1000L);
-        return getDate(firstDow);
+        long firstDayOfWeekTime = time - ((getDow(time) - 1) * MILLISECONDS_24HOURS);
+        return getDate(firstDayOfWeekTime);
     }
     public static int[] getLastDateOfWeek(long time) {
-        long lastDow = time + ((7 - getDow(time)) * 24L * 60L * 60L * 1000L);
-        return getDate(lastDow);
+        long lastDayOfWeekTime = time + ((7 - getDow(time)) * MILLISECONDS_24HOURS);
+        return getDate(lastDayOfWeekTime);
     }
     public static int[] getFirstDateOfMonth(long time) {
 
-        int[] currentTime = getDate(time);
-        return new int[]{currentTime[0], currentTime[1], 1};
+        int[] date = getDate(time);
+        return new int[]{date[0], date[1], 1};
     }
     public static int[] getLastDateOfMonth(long time) {
 
@@ -852,27 +848,27 @@ public class Time {
         long oneMinute = 1000 * 60;
         long oneSecond = 1000;
 
-        if(timeMil < 1000) {//[ms]
+        if(timeMil < oneSecond) {//[ms]
             return getMs(timeMil);
         }
         long min = timeMil/oneMinute;
         if(min < 1) {
-            return orthopedy((timeMil % oneMinute)/oneSecond) + "s " + getMs(timeMil % 1000);
+            return orthopedy((timeMil % oneMinute)/oneSecond) + "s " + getMs(timeMil % oneSecond);
         }
         long hour = timeMil/oneHour;
         if(hour < 1) {
             return orthopedy((int)Math.floor(min)) + "m " + orthopedy((timeMil % oneMinute)/oneSecond) + "s " +
-                    getMs(timeMil % 1000);
+                    getMs(timeMil % oneSecond);
         }
         long day = timeMil/oneDay;
         if(day < 1) {
             return orthopedy((int)Math.floor(hour)) + "h " + orthopedy((int)Math.floor((timeMil % oneHour)/oneMinute))
-                    + "m " + orthopedy((timeMil % oneMinute)/oneSecond) + "s " + getMs(timeMil % 1000);
+                    + "m " + orthopedy((timeMil % oneMinute)/oneSecond) + "s " + getMs(timeMil % oneSecond);
         }
-        return orthopedy((int)Math.floor(day)) + "d " + orthopedy((int)Math.floor((timeMil % (oneHour * 24))/oneHour))
+        return orthopedy((int)Math.floor(day)) + "d " + orthopedy((int)Math.floor((timeMil % oneDay)/oneHour))
                 + "h " + orthopedy((int)Math.floor((timeMil % oneHour)/oneMinute))
                 + "m " + orthopedy((timeMil % oneMinute)/oneSecond) + "s "
-                + getMs(timeMil % 1000);
+                + getMs(timeMil % oneSecond);
     }
     public static long getTheBeginningOfDay(int year, int month, int date) {
         long time = 0L;
@@ -889,7 +885,7 @@ public class Time {
         calendar.setTimeInMillis(timeMils);
         int dow = calendar.get(Calendar.DAY_OF_WEEK);//1->sunday 7->saturday
         int diff = dow - 1;
-        return getTheBeginningOfDay(timeMils - (diff * 24L * 60L * 60L * 1000L));
+        return getTheBeginningOfDay(timeMils - (diff * MILLISECONDS_24HOURS));
     }
     public static long getTheBeginningOfHour(long dateBase, int hour) {
         return getTheBeginningOfDay(dateBase) + 1000*60*60*hour;

@@ -110,7 +110,7 @@ public class mCalender {
                 }
             }
             datesView[i].setTextColor(Color.GRAY);
-            datesView[i].setBackgroundColor(Color.alpha(0));
+            datesView[i].setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
@@ -133,13 +133,13 @@ public class mCalender {
         columnsLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         Button previousButton = new Button(context);
-        previousButton.setBackgroundColor(Color.alpha(0));
+        previousButton.setBackgroundColor(Color.TRANSPARENT);
         previousButton.setText("<");
         previousButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         previousButton.setOnClickListener(view -> onSelectListener.onPreviousButtonClick());
 
         Button nextButton = new Button(context);
-        nextButton.setBackgroundColor(Color.alpha(0));
+        nextButton.setBackgroundColor(Color.TRANSPARENT);
         nextButton.setText(">");
         nextButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         nextButton.setOnClickListener(view -> onSelectListener.onNextButtonClick());
@@ -174,18 +174,18 @@ public class mCalender {
         dowLayout.removeAllViews();
         for(String day: Time.getDayOfTheWeeks(context, leftDow)) {
             TextView dowView = new TextView(context);
-            dowView.setBackgroundColor(Color.alpha(0));
+            dowView.setBackgroundColor(Color.TRANSPARENT);
             dowView.setText(day);
             dowView.setGravity(Gravity.CENTER);
             dowLayout.addView(dowView, params);
-            dowView.setOnLongClickListener(row -> {
+            dowView.setOnLongClickListener(clickedLabel -> {
                 new AlertDialog.Builder(context)
                         .setMessage(String.format(context.getString(R.string.change_left_dow), day))
                         .setPositiveButton("OK", (dialogInterface, i) -> {
                             // The tapped label's position is added to the current left weekday and
                             // wrapped into 1..7. Example: leftDow 5, fourth label (index 3) gives
                             // 8, then 1.
-                            int newLeftDow = leftDow + dowLayout.indexOfChild(row);
+                            int newLeftDow = leftDow + dowLayout.indexOfChild(clickedLabel);
                             if(newLeftDow > 7) newLeftDow -= 7;
                             onSelectListener.onDowClick(newLeftDow);
                         })
@@ -209,13 +209,13 @@ public class mCalender {
             // Example: week 2, column 3 maps to cell 17.
             int index = weekIndex * 7 + i;
             datesView[index] = view;
-            view.setOnClickListener(row -> {
+            view.setOnClickListener(cell -> {
                 // Blank cells (0) ignore clicks. The long-click handler also returns true for
                 // blanks, so the event is consumed either way.
                 if(dates[index] == 0) return;
                 onSelectListener.onDayClick(dates[index]);
             });
-            view.setOnLongClickListener(row -> {
+            view.setOnLongClickListener(cell -> {
                 if(dates[index] == 0) return true;
                 onSelectListener.onDayLongClick(dates[index]);
                 return true;
@@ -229,7 +229,7 @@ public class mCalender {
         // Clears the previous highlight first. If no cell matches day, nothing is highlighted, but
         // day is still stored.
         if(selectedDate != null)
-            selectedDate.setBackgroundColor(Color.alpha(0));
+            selectedDate.setBackgroundColor(Color.TRANSPARENT);
         selectedDate = getView(day);
         if(selectedDate != null)
             selectedDate.setBackgroundColor(TheColorOfSelectedDate);

@@ -179,11 +179,11 @@ public class mFile {
             Cipher cipher =Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE,myCrypt.getKey(),myCrypt.getIv());
 
-            try (FileInputStream fos = new FileInputStream(fromFile);
+            try (FileInputStream fis = new FileInputStream(fromFile);
                  OutputStream out = new FileOutputStream(toFile);
                  // Decrypts while reading. Any exception closes both files, deletes the output and
                  // returns false.
-                 InputStream in = new CipherInputStream(fos,cipher)) {
+                 InputStream in = new CipherInputStream(fis,cipher)) {
                 byte[] buffer = new byte[4096];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -219,7 +219,7 @@ public class mFile {
      */
     public void deleteDirectory(String  directoryPath){
         try {
-            removeAllFilesInDirectory(new File(directoryPath));
+            deleteRecursively(new File(directoryPath));
         } catch (Exception e) {
         }
     }
@@ -227,12 +227,12 @@ public class mFile {
      * Children are deleted before their directory, because File.delete fails on a non-empty
      * directory.
      */
-    private static void removeAllFilesInDirectory(File f) throws Exception {
+    private static void deleteRecursively(File f) throws Exception {
         if(!f.exists())
             return;
         if (f.isDirectory()) {
             for (File c : f.listFiles()) {
-                removeAllFilesInDirectory(c);
+                deleteRecursively(c);
             }
         }
         f.delete();

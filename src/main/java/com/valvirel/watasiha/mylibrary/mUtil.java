@@ -223,7 +223,7 @@ public class mUtil {
      * FLAG_UPDATE_CURRENT below it.
      */
     public static int getPendingIntentFlag() {
-        if(Build.VERSION.SDK_INT>=31)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)
             return PendingIntent.FLAG_MUTABLE;
         else
             return PendingIntent.FLAG_UPDATE_CURRENT;

@@ -41,8 +41,7 @@ public class mView {
      */
     public static TableLayout makeTableLayout(Context context){
         TableLayout res = new TableLayout(context);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        res.setLayoutParams(params);
+        res.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         res.setStretchAllColumns(true);
         return res;
     }
@@ -74,8 +73,7 @@ public class mView {
         res.setAdapter(new ArrayAdapter<String>(context,layout_id,list){
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView textView = (TextView) super.getView(position, convertView, parent);
-                return textView;
+                return (TextView) super.getView(position, convertView, parent);
             }
         });
         // With text filtering on, typed characters narrow the rows through the adapter's filter.
@@ -105,8 +103,7 @@ public class mView {
                 String string = s.toString();
                 int count = string.length();
                 // For example, 5 characters with max 20 shows "5/20".
-                String char_num = count + "/" + max;
-                tv.setText(char_num);
+                tv.setText(count + "/" + max);
             }
         });
     }

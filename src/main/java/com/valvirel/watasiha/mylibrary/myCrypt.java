@@ -115,8 +115,7 @@ public class myCrypt {
         byte[] textbytes = text.getBytes();
         // getBytes uses the platform default charset, and so does the String built in decrypto, so
         // both sides must share it.
-        byte[] encrypted = cipher.doFinal(textbytes);
-        return encrypted;
+        return cipher.doFinal(textbytes);
     }
 
 
@@ -136,8 +135,7 @@ public class myCrypt {
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
 
     }
 }

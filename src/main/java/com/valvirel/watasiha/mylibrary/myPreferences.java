@@ -55,8 +55,7 @@ public class myPreferences {
     }
 
     void increaseNumOfRequestingReview(Context context){
-        int num = readNumRequestingReview(context) + 1;
-        write(context,NUM_OF_REQUESTING_REVIEW, num);
+        write(context,NUM_OF_REQUESTING_REVIEW, readNumRequestingReview(context) + 1);
     }
 
     int readNumRequestingReview(Context context){

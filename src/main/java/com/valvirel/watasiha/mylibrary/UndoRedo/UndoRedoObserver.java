@@ -122,16 +122,16 @@ public class UndoRedoObserver {
     private void push(Stack<UndoRedoCommand> stack,String string){
         // "="で区切ってindex=1要素を取得
         if(string.split("=").length > 1){
-            String arraysString = string.split("=")[1];
-            String[] arrays = arraysString.split(";");
-            for(int i = arrays.length-1; i > -1; i--){
-                String array = arrays[i];
-                String[] commands = array.split(",");
+            String commandsString = string.split("=")[1];
+            String[] commandStrings = commandsString.split(";");
+            for(int i = commandStrings.length-1; i > -1; i--){
+                String commandString = commandStrings[i];
+                String[] fields = commandString.split(",");
                 String before = "";
                 String after = "";
-                if(commands.length >= 3) before = mUtil.convertToOiginal(commands[2]);
-                if(commands.length >= 4) after = mUtil.convertToOiginal(commands[3]);
-                UndoRedoCommand command = UndoRedoCommand.getInstance(Integer.parseInt(commands[1]),before,after);
+                if(fields.length >= 3) before = mUtil.convertToOiginal(fields[2]);
+                if(fields.length >= 4) after = mUtil.convertToOiginal(fields[3]);
+                UndoRedoCommand command = UndoRedoCommand.getInstance(Integer.parseInt(fields[1]),before,after);
                 push(stack,command);
             }
         }
