@@ -153,8 +153,8 @@ public class EditItemDialog {
     private void setColorsListener(LinearLayout colorList) {
         final int childCount = colorList.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            // selectSwatchColors casts each child to a TextView with a ColorDrawable background, so every
-            // child in these rows must be one.
+            // selectSwatchColors casts each child to a TextView with a ColorDrawable background, so
+            // every child in these rows must be one.
             colorList.getChildAt(i).setOnClickListener(this::selectSwatchColors);
         }
     }
